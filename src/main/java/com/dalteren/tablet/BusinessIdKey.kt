@@ -1,0 +1,10 @@
+package com.dalteren.tablet
+
+/**
+ * Stable list key: rows with the same id keep their item state across reorders.
+ */
+private object BusinessIdKey : (BusinessSummary) -> Any? {
+    override fun invoke(it: BusinessSummary): Any? {
+        return it.id
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+internal class ChatDraftUpdate(
+    private val draftState: MutableState<String>,
+) : Function1<String, Unit> {
+    /**
+     * Every keystroke replaces the whole draft text.
+     */
+    override fun invoke(text: String) {
+        draftState.value = text
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+internal class ChatQueryInput(
+    private val queryState: MutableState<String>,
+) : Function1<String, Unit> {
+    /**
+     * Replaces the search query; no reload happens here.
+     */
+    override fun invoke(text: String) {
+        queryState.value = text
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Clears the selection locally and reports null; the list is not reloaded.
+ */
+private class ClearSelection(
+    private val onThreadSelected: (String?) -> Unit,
+    private val selectedThreadId: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        selectedThreadId.value = null
+        onThreadSelected(null)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Clearing to null leaves no item selected; holds no other state.
+ */
+private class ClearSelectionAction(
+    private val selected: MutableState<WarehouseItem?>,
+
+) : () -> Unit {
+
+    override operator fun invoke() {
+        selected.value = null
+    }
+}

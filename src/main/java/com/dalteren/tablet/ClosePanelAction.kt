@@ -1,0 +1,12 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Setting the panel to null hides any open detail action panel.
+ */
+private class ClosePanelAction(
+    private val actionPanel: MutableState<DetailActionPanel?>
+) : () -> Unit {
+    override fun invoke(){ actionPanel.value = null }
+}

@@ -1,0 +1,34 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Submits the collect-payment form and closes the panel before calling the callback.
+ */
+private class CollectPaymentAction(
+    private val onCollectPayment: (
+        BusinessDetail, String, Double, String, String
+    ) -> Unit,
+    private val record: BusinessDetail,
+    private val paymentAmount: MutableState<String>,
+    private val actionPanel: MutableState<DetailActionPanel?>,
+    private val paymentMethodId: MutableState<String>,
+    private val paymentReference: MutableState<String>,
+    private val paymentNote: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        // Empty or unparsable text is sent as 0.0 rather than rejected. For example, "" or "."
+        // both yield 0.0.
+        val amount = paymentAmount.value.toDoubleOrNull() ?: 0.0
+        // The panel is cleared before the callback runs, so it closes even if the callback throws.
+        actionPanel.value = null
+        onCollectPayment(
+            record,
+            paymentMethodId.value,
+            amount,
+            paymentReference.value.trim(),
+            paymentNote.value.trim()
+        )
+    }
+
+}

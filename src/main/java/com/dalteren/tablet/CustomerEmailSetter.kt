@@ -1,0 +1,11 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+private class CustomerEmailSetter(
+    private val customerEmail: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        customerEmail.value = it
+    }
+}

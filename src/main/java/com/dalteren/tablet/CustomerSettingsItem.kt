@@ -1,0 +1,32 @@
+package com.dalteren.tablet
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+/**
+ * Lazy list item that wraps the settings header in a dark, full-width rounded card.
+ */
+internal class CustomerSettingsItem(
+    private val session: UserSession,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(24.dp),
+            colors = CardDefaults.cardColors(containerColor = Color(0xFF0F172A)),
+            elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
+        ) {
+            // The content object is built and invoked on every recomposition; the trailing call
+            // runs it as the card's ColumnScope content.
+            CustomerSettingsCardContent(session)()
+        }
+    }
+}

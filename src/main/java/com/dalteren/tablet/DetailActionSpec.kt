@@ -1,0 +1,11 @@
+package com.dalteren.tablet
+
+/**
+ * When enabled is false, the action is shown but onClick should not fire.
+ */
+private data class DetailActionSpec(
+    val label: String,
+    val style: DetailActionStyle,
+    val enabled: Boolean,
+    val onClick: () -> Unit,
+)

@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each edited email string straight into the login state.
+ */
+private class LoginEmailChange(
+    private val email: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(newEmail: String) {
+        email.value = newEmail
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each edited password string into the login state, unchanged.
+ */
+private class LoginPasswordChange(
+    private val password: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(newPassword: String) {
+        password.value = newPassword
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Adapts the message state to a callback; null is passed through as is.
+ */
+private class MessageSetter(
+    private val message: MutableState<String?>
+) : (String?) -> Unit {
+
+    override fun invoke(value: String?) {
+
+        setMessage(message,value)
+
+    }
+
+}

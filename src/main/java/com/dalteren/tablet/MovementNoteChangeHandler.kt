@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+private class MovementNoteChangeHandler(
+    private val movementNote: MutableState<String>
+
+) : (String) -> Unit {
+
+    /**
+     * Notes are stored exactly as typed, with no filtering or trimming.
+     */
+    override operator fun invoke(it: String) {
+        movementNote.value = it
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+private class MovementQuantityChangeHandler(
+    private val movementQuantity: MutableState<String>
+
+) : (String) -> Unit {
+
+    /**
+     * Input is passed through filterNumberInput before storing, so the field holds filtered text.
+     */
+    override operator fun invoke(it: String) {
+        movementQuantity.value = it.filterNumberInput()
+    }
+}

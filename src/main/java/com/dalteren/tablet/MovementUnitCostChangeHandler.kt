@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+private class MovementUnitCostChangeHandler(
+    private val movementUnitCost: MutableState<String>
+
+) : (String) -> Unit {
+
+    /**
+     * Unit cost uses the same filterNumberInput as quantity before being stored.
+     */
+    override operator fun invoke(it: String) {
+        movementUnitCost.value = it.filterNumberInput()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes any incoming string as the method id, unvalidated, blank included.
+ */
+class PaymentMethodIdChanged(
+    private val paymentMethodId: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        setPaymentMethodId(paymentMethodId, it)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+private class SearchChangeHandler(
+    private val search: MutableState<String>
+
+) : (String) -> Unit {
+
+    /**
+     * Stores the raw query; filtering happens wherever search is read.
+     */
+    override operator fun invoke(it: String) {
+        search.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalteren.tablet
+
+private class SelectInvoiceKind(
+    private val onKindChange: (BusinessKind) -> Unit,
+) : Function0<Unit> {
+    /**
+     * Fixed to BusinessKind.INVOICE, so a click handler can pass this without a lambda.
+     */
+    override operator fun invoke() = onKindChange(BusinessKind.INVOICE)
+}

@@ -1,0 +1,18 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Takes a non-null session only; clearing the session goes through logout instead.
+ */
+private class SessionSetter(
+    private val session: MutableState<UserSession?>
+) : (UserSession) -> Unit {
+
+    override fun invoke(value: UserSession) {
+
+        setSession(session,value)
+
+    }
+
+}

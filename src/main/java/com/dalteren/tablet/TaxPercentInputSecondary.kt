@@ -1,0 +1,14 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same filtering as the first tax handler; each writes only the state it was given.
+ */
+internal class TaxPercentInputSecondary(
+    private val taxPercent: MutableState<String>
+) : Function1<String, Unit> {
+    override fun invoke(text: String) {
+        taxPercent.value = filterNumberInput(text)
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalteren.tablet
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Selecting an item goes through selectItem, which also receives the movement form fields and
+ * message alongside the new item.
+ */
+private class WarehouseItemSelectHandler(
+    private val selected: MutableState<WarehouseItem?>,
+    private val movementType: MutableState<WarehouseMovementKind>,
+    private val movementQuantity: MutableState<String>,
+    private val movementUnitCost: MutableState<String>,
+    private val movementNote: MutableState<String>,
+    private val message: MutableState<String>
+
+) : (WarehouseItem) -> Unit {
+
+    override operator fun invoke(it: WarehouseItem) {
+        selected.selectItem(movementType, movementQuantity, movementUnitCost, movementNote, message, it)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalteren.tablet
+
+/**
+ * Binds a fixed link index so a row's quantity field reports which link it edits.
+ */
+private class WarehouseLinkQuantityHandler(
+    private val onWarehouseLinkQuantityChange: (Int, String) -> Unit,
+    private val linkIndex: Int
+) : (String) -> Unit {
+    override fun invoke(it: String) = onWarehouseLinkQuantityChange(linkIndex, it)
+}

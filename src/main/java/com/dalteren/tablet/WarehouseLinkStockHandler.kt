@@ -1,0 +1,11 @@
+package com.dalteren.tablet
+
+/**
+ * Binds a fixed link index so a row's stock field reports which link it edits.
+ */
+private class WarehouseLinkStockHandler(
+    private val onWarehouseLinkStockChange: (Int, String) -> Unit,
+    private val linkIndex: Int
+) : (String) -> Unit {
+    override fun invoke(it: String) = onWarehouseLinkStockChange(linkIndex, it)
+}
