@@ -9,7 +9,7 @@ internal class AddFirstWarehouseLink(
         return line.copy(
             warehouseLinks = line.warehouseLinks + WarehouseLinkDraft(
                 stockItemId = firstItem.id,
-                quantity = "1",
+                quantityPerUnit = "1",
             ),
         )
     }

@@ -1,5 +1,8 @@
 package com.dalteren.tablet
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /**
  * Validates locally before any network call; a blank item or non-positive non-adjustment quantity
  * returns an error result without reaching the server.
@@ -31,7 +34,7 @@ internal suspend fun DalteRenApi.addWarehouseMovementRequest(
 
     // The item id goes into the path unescaped, unlike the note, which is JSON-escaped in the
     // body.
-    val response = request("/api/admin/warehouse/$itemId", "PUT", payload)
+    val response = withContext(Dispatchers.IO) { request("/api/admin/warehouse/$itemId", "PUT", payload) }
     if (!response.isSuccess) return ApiResult(null, response.error)
 
     // Success needs a "data" object; a successful response without it still yields an error

@@ -53,11 +53,11 @@ internal class BusinessCreateActionRow(
     private val paymentReferenceNo: MutableState<String>,
     private val paymentNote: MutableState<String>,
     private val sourceJobCode: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     // Every button here is disabled while saving is true, so a create request cannot be sent twice
     // and the step cannot move back during a save.
     @Composable
-    override fun invoke(
+    operator fun invoke(
         `$this$item`: LazyItemScope
     ) {
         // The customer step has a single full-width button; later steps show back and next side by side.
@@ -65,7 +65,7 @@ internal class BusinessCreateActionRow(
             // The customer step uses the submit handler, not the next handler, so checks on the
             // first step run separately from those on later steps.
             Button(
-                onClick = BusinessCreateSubmitClick(
+                onClick = BusinessCreatePaneMoveNextAction(
                     isJobInvoice,
                     message,
                     step,
@@ -114,7 +114,7 @@ internal class BusinessCreateActionRow(
                 // handler is built anew on each recomposition because it captures many more
                 // values.
                 OutlinedButton(
-                    onClick = remember { BusinessCreateBackClick(step, message) },
+                    onClick = remember { BusinessCreateBackAction(step, message) },
                     enabled = !saving.value,
                     modifier = Modifier.weight(1f).height(48.dp),
                     content = { Text("Back") }
@@ -122,7 +122,7 @@ internal class BusinessCreateActionRow(
                 // On the payment step this button creates the record; on earlier steps it only
                 // moves forward, and the label and color below follow the same check.
                 Button(
-                    onClick = BusinessCreateNextClick(
+                    onClick = BusinessCreateNextAction(
                         isJobInvoice,
                         message,
                         step,
@@ -164,7 +164,7 @@ internal class BusinessCreateActionRow(
                             Color(0xFF1463D9L)
                         }
                     ),
-                    content = BusinessCreateNextLabel(kind, step, saving)
+                    content = { BusinessCreateNextLabel(kind, step, saving)(this) }
                 )
             }
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Back callback for the create flow, kept as an object so it can be passed as a no-argument
  * lambda.
  */
-private class BusinessCreateBackAction(
+internal class BusinessCreateBackAction(
     private val stepState: MutableState<BusinessCreateStep>,
     private val messageState: MutableState<String?>
 ) : Function0<Unit> {

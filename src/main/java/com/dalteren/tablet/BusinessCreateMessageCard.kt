@@ -15,11 +15,11 @@ import androidx.compose.ui.unit.dp
  */
 internal class BusinessCreateMessageCard(
     private val message: MutableState<String?>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         `$this$item`: LazyItemScope
     ) {
-        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF1F2L)), content = BusinessCreateMessageText(message))
+        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF1F2L)), content = { BusinessCreateMessageText(message)(this) })
     }
 }

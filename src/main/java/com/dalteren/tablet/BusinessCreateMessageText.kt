@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.sp
  */
 internal class BusinessCreateMessageText(
     private val message: MutableState<String?>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         `$this$Card`: ColumnScope
     ) {
         // The !! reads message at composition time; if message turns null, the caller has to drop

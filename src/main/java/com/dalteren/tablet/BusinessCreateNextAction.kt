@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Next-button callback with the same captured state as the move-next action; both forward to one
  * function, so the two buttons always advance the flow the same way.
  */
-private class BusinessCreateNextAction(
+internal class BusinessCreateNextAction(
     private val isJobInvoice: Boolean,
     private val messageState: MutableState<String?>,
     private val stepState: MutableState<BusinessCreateStep>,

@@ -14,9 +14,9 @@ internal class BusinessCreateNextLabel(
     private val kind: BusinessKind,
     private val step: MutableState<BusinessCreateStep>,
     private val saving: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         `$this$Button`: RowScope
     ) {
         // Only the payment step names the final action; while a save is running it shows progress

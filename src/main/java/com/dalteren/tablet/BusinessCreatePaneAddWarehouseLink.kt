@@ -14,7 +14,7 @@ internal fun BusinessCreatePaneAddWarehouseLink(
     // Each call appends another link, so tapping twice adds the same item twice.
     updateLine(lines, index) {
       // A new link always starts at quantity "1" as text.
-      copy(warehouseLinks = warehouseLinks + WarehouseLinkDraft(firstItem.id, "1"))
+      it.copy(warehouseLinks = it.warehouseLinks + WarehouseLinkDraft(firstItem.id, "1"))
     }
   }
 }

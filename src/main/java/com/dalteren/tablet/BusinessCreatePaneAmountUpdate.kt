@@ -9,5 +9,5 @@ internal fun BusinessCreatePaneAmountUpdate(
   index: Int,
   lines: SnapshotStateList<JobDraftLine>,
 ): (String) -> Unit = { value ->
-  updateLine(lines, index) { copy(amount = filterNumberInput(value)) }
+  updateLine(lines, index) { it.copy(unitAmount = filterNumberInput(value)) }
 }

@@ -9,5 +9,5 @@ internal fun BusinessCreatePaneDigitsUpdate(
   index: Int,
   lines: SnapshotStateList<JobDraftLine>,
 ): (String) -> Unit = { value ->
-  updateLine(lines, index) { copy(qty = value.filter { it.isDigit() }) }
+  updateLine(lines, index) { line -> line.copy(quantity = value.filter { it.isDigit() }) }
 }

@@ -19,9 +19,9 @@ private class BusinessCreatePaneItem(
     private val isJobInvoice: Boolean,
     private val compact: Boolean,
     private val warehouseItems: MutableState<List<WarehouseItem>>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope)  {
+    operator fun invoke(scope: LazyItemScope)  {
         DetailCard(
         title = "Items"
         ) {
@@ -42,7 +42,7 @@ private class BusinessCreatePaneItem(
                                 { value: String -> updateLine(lines, index) { it.copy(quantity = filterNumberInput(value)) } }
                             },
                             onUnitPriceChange = remember(index) {
-                                { value: String -> updateLine(lines, index) { it.copy(unitPrice = filterNumberInput(value)) } }
+                                { value: String -> updateLine(lines, index) { it.copy(unitAmount = filterNumberInput(value)) } }
                             },
                             // Appends a new warehouse link, preselecting the first known stock item.
                             onAddAssignment = remember(index) {
@@ -78,7 +78,7 @@ private class BusinessCreatePaneItem(
                                         // it is stored on the link.
                                         it.copy(
                                             warehouseLinks = it.warehouseLinks.mapIndexed { i, draft ->
-                                                if (i == assignmentIndex) draft.copy(quantity = filterNumberInput(quantity)) else draft
+                                                if (i == assignmentIndex) draft.copy(quantityPerUnit = filterNumberInput(quantity)) else draft
                                             },
                                         )
                                     }

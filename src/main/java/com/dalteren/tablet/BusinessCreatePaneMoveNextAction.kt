@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds every piece of pane state needed to advance the create flow, so the move-next step can be
  * handed around as a plain no-argument callback.
  */
-private class BusinessCreatePaneMoveNextAction(
+internal class BusinessCreatePaneMoveNextAction(
     private val isJobInvoice: Boolean,
     private val messageState: MutableState<String?>,
     private val stepState: MutableState<BusinessCreateStep>,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * preset list leaves the row empty.
  */
 @Composable
-private fun LazyItemScope.BusinessCreatePaneQuickAdd(
+internal fun LazyItemScope.BusinessCreatePaneQuickAdd(
   presets: MutableState<List<DescriptionPreset>>,
   lines: SnapshotStateList<JobDraftLine>,
 ) {

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * Summary card for a lazy list item, shown as a callable so it can be passed where a LazyItemScope
  * content lambda is expected. All amounts are shown in MMK.
  */
-private class BusinessCreatePaneSummaryItem(
+internal class BusinessCreatePaneSummaryItem(
     private val subtotal: Double,
     private val taxAmount: Double,
     private val discountTotal: Double,

@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Declaration order sets ordinal, which gives the step sequence; label is display text.
  */
-private enum class BusinessCreateStep(val label: String) {
+enum class BusinessCreateStep(val label: String) {
     CUSTOMER("Customer"),
     ITEMS("Items"),
     PAYMENT("Payment")

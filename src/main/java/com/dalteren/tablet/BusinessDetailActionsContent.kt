@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * Builds the action grid for one business record. Enablement is derived fresh on each
  * recomposition from the busy flags and permission booleans passed in.
  */
-private class BusinessDetailActionsContent(
+internal class BusinessDetailActionsContent(
     private val actionBusy: Boolean,
     private val onPrintA4: () -> Unit,
     private val printerBusy: Boolean,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * survives recomposition and the caller decides when to clear it.
  */
 @Composable
-private fun LazyItemScope.BusinessDetailCancelItem(
+internal fun LazyItemScope.BusinessDetailCancelItem(
     record: BusinessDetail,
     cancelReason: MutableState<String>,
     actionBusy: Boolean,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the edit pane's state handles and precomputed totals so one composable can lay the pane
  * out; the caller owns every MutableState and the line list.
  */
-private class BusinessEditPaneBox(
+internal class BusinessEditPaneBox(
     private val onCancel: () -> Unit,
     private val detail: BusinessDetail,
     private val saving: MutableState<Boolean>,
@@ -73,34 +73,33 @@ private class BusinessEditPaneBox(
             // instead of leaving an empty gap.
             if (message.value != null) {
                 item {
-                    EditPaneMessage(
+                    BusinessCreateMessageCard(
                         message
-                    )
+                    )(this)
                 }
             }
             item {
-                EditPaneCustomer(
+                DetailCard("Customer") { BusinessEditPaneFields(
                     customerName,
-                    compact,
                     customerPhone,
                     customerAddress,
                     customerEmail,
-                    customerPostalCode
-                )
+                    customerPostalCode,
+                    compact
+                ) }
             }
             // Presets are hidden when the list is empty; the line editor below still works without
             // them.
             if (presets.value.isNotEmpty()) {
                 item {
-                    EditPanePresets(
-                        lines,
-                        stockLinksEnabled,
-                        presets
+                    BusinessCreatePaneQuickAdd(
+                        lines = lines,
+                        presets = presets
                     )
                 }
             }
             item {
-                EditPaneLines(
+                ItemsItemContent(
                     lines,
                     stockLinksEnabled,
                     compact,
@@ -110,7 +109,7 @@ private class BusinessEditPaneBox(
             // The totals editor receives the raw text states, while the numeric subtotal, tax,
             // discount, deposit and final values go to the actions section.
             item {
-                EditPaneTotals(
+                DetailCard("Tax, discount and deposit") { EditPaneTotals(
                     compact,
                     detail,
                     explicitDepositAmount,
@@ -121,18 +120,18 @@ private class BusinessEditPaneBox(
                     memberDiscount,
                     manualDiscount,
                     depositPercent
-                )
+                ) }
             }
             item {
-                EditPaneNote(
+                BusinessCreateNote(
                     note,
-                    detail
+                    detail.kind
                 )
             }
             // Actions get both the computed totals and every editable field so saving can send the
             // current form and report through message and saving.
             item {
-                EditPaneActions(
+                BusinessEditPaneCard(
                     subtotal,
                     detail,
                     taxAmount,

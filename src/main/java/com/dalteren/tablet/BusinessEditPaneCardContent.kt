@@ -72,7 +72,7 @@ internal fun BusinessEditPaneCardContent(
             detail.currencyCode
         )
         Divider(color = Color(0xFFBAE6FD))
-        TotalRow("Final total", finalTotal, detail.currencyCode, emphasize = true)
+        TotalRow("Final total", finalTotal, detail.currencyCode, strong = true)
         Button(
             onClick = {
                 scope.launch {
@@ -80,59 +80,34 @@ internal fun BusinessEditPaneCardContent(
                     // second tap cannot launch a duplicate save.
                     savingState.value = true
                     messageState.value = null
-                    runCatching {
-                        // A blank name falls back to the existing customer name, so clearing the
-                        // field never sends an empty name.
-                        val cleanName = customerNameState.value.trim()
-                        // Numeric fields that fail to parse, including blank ones, are sent as 0.0
-                        // rather than stopping the save. For example, a tax field holding "8,5" is
-                        // sent as 0.0.
-                        val draft = BusinessDraft(
-                            customer = EditableCustomerDraft(
-                                name = cleanName.ifBlank { detail.customer.name },
-                                phone = customerPhoneState.value.trim(),
-                                email = customerEmailState.value.trim(),
-                                address = customerAddressState.value.trim(),
-                                postalCode = customerPostalCodeState.value.trim()
-                            ),
-                            type = detail.type,
-                            status = detail.status,
-                            currencyCode = detail.currencyCode,
-                            dueDate = deliveryDueDateState.value.trim(),
-                            taxPercent = taxPercentState.value.toDoubleOrNull() ?: 0.0,
-                            memberDiscountPercent = memberDiscountState.value.toDoubleOrNull() ?: 0.0,
-                            manualDiscountAmount = manualDiscountState.value.toDoubleOrNull() ?: 0.0,
-                            depositPercent = depositPercentState.value.toDoubleOrNull() ?: 0.0,
-                            depositAmount = explicitDepositAmount,
-                            creditUsedTotal = detail.credit.creditUsedTotal,
-                            note = noteState.value.trim(),
-                            items = lines.map {
-                                // Each line keeps its id, so the request can match edited lines
-                                // with existing items.
-                                JobDraftItem(
-                                    id = it.id,
-                                    itemName = it.itemName.trim(),
-                                    itemDescription = it.description.trim(),
-                                    unitType = it.unitType.trim(),
-                                    quantity = it.quantity.toDoubleOrNull() ?: 0.0,
-                                    qtyPerBundle = it.qtyPerBundle.toDoubleOrNull() ?: 0.0,
-                                    pricingUnit = it.pricingUnit,
-                                    unitPrice = it.unitPrice.toDoubleOrNull() ?: 0.0,
-                                )
-                            },
-                        )
-                        val updated =
-                            if (detail.kind == BusinessKind.JOB) api.updateJob(
-                                detail.id,
-                                draft
-                            ) else api.updateSales(detail.id, draft)
-                        // The shared detail is refreshed from the server response before the
-                        // callback runs, so any listener sees the saved values.
-                        detail.updateFrom(updated)
+                    // A blank name falls back to the existing customer name, so clearing the field
+                    // never sends an empty name. Numeric fields that fail to parse, including blank
+                    // ones, are sent as 0.0 rather than stopping the save. For example, a tax field
+                    // holding "8,5" is sent as 0.0.
+                    val cleanName = customerNameState.value.trim()
+                    val result = api.updateBusiness(
+                        detail,
+                        cleanName.ifBlank { detail.customerName },
+                        customerEmailState.value.trim(),
+                        customerPhoneState.value.trim(),
+                        customerAddressState.value.trim(),
+                        customerPostalCodeState.value.trim(),
+                        lines.toList(),
+                        taxPercentState.value.toDoubleOrNull() ?: 0.0,
+                        memberDiscountState.value.toDoubleOrNull() ?: 0.0,
+                        manualDiscountState.value.toDoubleOrNull() ?: 0.0,
+                        depositPercentState.value.toDoubleOrNull() ?: 0.0,
+                        explicitDepositAmount,
+                        deliveryDueDateState.value.trim(),
+                        noteState.value.trim()
+                    )
+                    val updated = result.data
+                    if (result.isSuccess && updated != null) {
                         onSaved(updated)
-                        messageState.value = "${if (detail.kind == BusinessKind.JOB) "Job" else detail.type.uk} updated."
+                        messageState.value = "${detail.kind.label} updated."
+                    } else {
+                        messageState.value = result.error ?: "Failed to save ${detail.kind.label.lowercase()}"
                     }
-                        .onFailure { messageState.value = it.message ?: "Failed to save ${detail.kind.label.lowercase()}" }
                     // This runs after both success and failure, so the button re-enables either
                     // way. A cancelled coroutine skips it, which leaves the flag set.
                     savingState.value = false

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * column or two rows holding the same four fields.
  */
 @Composable
-private fun BusinessEditPaneFields(
+internal fun BusinessEditPaneFields(
     customerName: MutableState<String>,
     customerPhone: MutableState<String>,
     customerAddress: MutableState<String>,

@@ -3,8 +3,8 @@ package com.dalteren.tablet
 /**
  * Stable list key: rows with the same id keep their item state across reorders.
  */
-private object BusinessIdKey : (BusinessSummary) -> Any? {
-    override fun invoke(it: BusinessSummary): Any? {
+internal object BusinessIdKey : (BusinessSummary) -> Any {
+    override fun invoke(it: BusinessSummary): Any {
         return it.id
     }
 }

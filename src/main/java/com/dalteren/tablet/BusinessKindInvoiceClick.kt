@@ -4,7 +4,7 @@ package com.dalteren.tablet
  * Reusable click handler that switches the kind to INVOICE without allocating a new lambda per
  * recomposition.
  */
-private class BusinessKindInvoiceClick(
+internal class BusinessKindInvoiceClick(
     private val onKindChange: (BusinessKind) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Maps a list index to its content type; the index must be within items.
  */
-private class BusinessListContentTypeAt(
+internal class BusinessListContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

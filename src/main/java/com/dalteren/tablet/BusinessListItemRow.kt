@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 /**
  * Renders the row at a given index, marking it selected when its id matches.
  */
-private class BusinessListItemRow(
+internal class BusinessListItemRow(
     private val items: List<BusinessSummary>,
     private val selected: BusinessSummary?,
     private val onSelect: (BusinessSummary) -> Unit,

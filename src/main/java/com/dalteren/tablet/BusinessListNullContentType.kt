@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Every item gets a null content type, so all rows share one reuse pool.
  */
-private object BusinessListNullContentType : (Any?) -> Nothing? {
+internal object BusinessListNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

@@ -8,7 +8,7 @@ data class BusinessSummary(
     val id: String,
     val code: String,
     val customerName: String,
-    val total: Double,
+    val totalAmount: Double,
     val outstanding: Double,
     val paymentStatus: String,
     val createdAt: String,

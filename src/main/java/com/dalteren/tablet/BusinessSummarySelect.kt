@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Captures one row so the click reports exactly that summary to onSelect.
  */
-private class BusinessSummarySelect(
+internal class BusinessSummarySelect(
     private val onSelect: (BusinessSummary) -> Unit,
     private val row: BusinessSummary,
 ) : () -> Unit {

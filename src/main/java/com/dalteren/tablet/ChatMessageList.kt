@@ -11,7 +11,7 @@ internal class ChatMessageList(
     private val editingMessageIdState: MutableState<String?>,
     private val selectedFilesState: MutableState<List<SelectedChatFile>>,
     private val draftState: MutableState<String>,
-    private val messageState: MutableState<String>,
+    private val messageState: MutableState<String?>,
     private val detailState: MutableState<ChatDetail?>,
     private val context: Context,
 ) : Function1<LazyListScope, Unit> {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Selects the thread before switching to "chat", so the chat screen sees the new thread id.
  */
-private class ChatOpener(
+internal class ChatOpener(
     private val selectedChatThreadId: MutableState<String?>,
     private val screen: MutableState<String>
 ) : (String) -> Unit {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
  * can read maxWidth. Every MutableState here is owned by the caller; this class reads and writes
  * them but never creates them, so state survives recomposition only because the caller holds it.
  */
-private class ChatPaneBoxContent(
+internal class ChatPaneBoxContent(
     private val showBack: Boolean,
     private val onBack: () -> Unit,
     private val keyboardOpen: Boolean,
@@ -62,9 +62,9 @@ private class ChatPaneBoxContent(
     private val currentUser: UserSession,
     private val context: Context,
     private val filePicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxWithConstraintsScope) {
+    operator fun invoke(boxScope: BoxWithConstraintsScope) {
                     // Narrow panes use tighter horizontal spacing
                     val compact = boxScope.maxWidth < 620.dp
                     Column(modifier = Modifier.fillMaxSize()) {
@@ -178,9 +178,9 @@ private class ChatPaneBoxContent(
                         // list removes it from the column.
                         if (selectedFiles.value.isNotEmpty()) {
                             val chipsContent = remember(selectedFiles, sending) {
-                                ChatPaneFileChipsContent(
-                                    selectedFiles = selectedFiles,
-                                    sending = sending,
+                                ChatFileRow(
+                                    selectedFilesState = selectedFiles,
+                                    sendingState = sending,
                                 )
                             }
                             LazyRow(
@@ -221,14 +221,14 @@ private class ChatPaneBoxContent(
                                         bottom = 14.dp,
                                     ),
                                     verticalArrangement = Arrangement.spacedBy(6.dp),
-                                    content = ChatPaneMessageListContent(
+                                    content = ChatMessageList(
                                         messages = messages,
                                         currentUser = currentUser,
-                                        editingMessageId = editingMessageId,
-                                        selectedFiles = selectedFiles,
-                                        draft = draft,
-                                        message = message,
-                                        detail = detail,
+                                        editingMessageIdState = editingMessageId,
+                                        selectedFilesState = selectedFiles,
+                                        draftState = draft,
+                                        messageState = message,
+                                        detailState = detail,
                                         context = context,
                                     ),
                                 )
@@ -237,7 +237,7 @@ private class ChatPaneBoxContent(
 
                         // Remembered against the draft holder only; the handler writes into that
                         // holder, so a new holder needs a new handler.
-                        val changeDraft = remember(draft) { ChatPaneDraftChangeHandler(draft) }
+                        val changeDraft = remember(draft) { ChatDraftUpdate(draft) }
                         // Rebuilt on every recomposition rather than remembered, since it captures
                         // many holders plus threadId and currentUser; any of these changing yields
                         // a fresh action.
@@ -254,7 +254,7 @@ private class ChatPaneBoxContent(
                             editingMessageId = editingMessageId,
                             detail = detail,
                         )
-                        val attachAction = ChatPaneAttachAction(filePicker = filePicker)
+                        val attachAction = OpenFilePicker(filePicker = filePicker)
                         MessengerComposer(
                             draft = draft.value,
                             onDraftChange = changeDraft,

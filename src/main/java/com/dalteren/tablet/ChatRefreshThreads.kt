@@ -8,14 +8,15 @@ internal class ChatRefreshThreads(
     private val queryState: MutableState<String>,
     private val api: DalteRenApi,
     private val loadingState: MutableState<Boolean>,
-    private val messageState: MutableState<String>,
+    private val messageState: MutableState<String?>,
     private val selectedThreadIdState: MutableState<String?>,
     private val threadsState: MutableState<List<ChatThreadSummary>>,
 ) : Function0<Unit> {
     override fun invoke() {
         // No query is passed here, so the loader falls back to its own default for the search
         // text.
-        scope.loadChatThreads(
+        loadThreads(
+            scope = scope,
             queryState = queryState,
             api = api,
             loadingState = loadingState,

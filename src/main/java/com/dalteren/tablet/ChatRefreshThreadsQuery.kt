@@ -8,14 +8,15 @@ internal class ChatRefreshThreadsQuery(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val loadingState: MutableState<Boolean>,
-    private val messageState: MutableState<String>,
+    private val messageState: MutableState<String?>,
     private val selectedThreadIdState: MutableState<String?>,
     private val threadsState: MutableState<List<ChatThreadSummary>>,
 ) : Function0<Unit> {
     override fun invoke() {
         // The query is read at the moment of the call, so the search uses whatever text is current
         // when the refresh starts.
-        scope.loadChatThreads(
+        loadThreads(
+            scope = scope,
             queryState = queryState,
             api = api,
             loadingState = loadingState,

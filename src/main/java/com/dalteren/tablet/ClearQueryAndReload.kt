@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Resets the search text and reloads the unfiltered list with an explicit empty query.
  */
-private class ClearQueryAndReload(
+internal class ClearQueryAndReload(
     private val query: MutableState<String>,
     private val scope: CoroutineScope,
     private val api: DalteRenApi,

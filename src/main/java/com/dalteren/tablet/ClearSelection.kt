@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the selection locally and reports null; the list is not reloaded.
  */
-private class ClearSelection(
+internal class ClearSelection(
     private val onThreadSelected: (String?) -> Unit,
     private val selectedThreadId: MutableState<String?>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clearing to null leaves no item selected; holds no other state.
  */
-private class ClearSelectionAction(
+internal class ClearSelectionAction(
     private val selected: MutableState<WarehouseItem?>,
 
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Deselects, notifies the caller with null, then reloads so the list reflects the cleared
  * selection.
  */
-private class ClearSelectionAndReload(
+internal class ClearSelectionAndReload(
     private val onThreadSelected: (String?) -> Unit,
     private val selectedThreadId: MutableState<String?>,
     private val scope: CoroutineScope,

@@ -1,5 +1,8 @@
 package com.dalteren.tablet
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 internal suspend fun DalteRenApi.collectBusinessPaymentRequest(
     paymentMethodId: String,
     amount: Double,
@@ -23,11 +26,11 @@ internal suspend fun DalteRenApi.collectBusinessPaymentRequest(
             }
         """.trimIndent()
 
-    val response = request(
+    val response = withContext(Dispatchers.IO) { request(
         "${businessPath(detail.kind, detail.id)}/pay",
         "POST",
         payload
-    )
+    ) }
     // The response body is ignored; callers only learn success or the error.
     return if (response.isSuccess) ApiResult(Unit) else ApiResult(null, response.error)
 }

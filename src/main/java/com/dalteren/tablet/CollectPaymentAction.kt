@@ -1,11 +1,37 @@
 package com.dalteren.tablet
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+internal fun rememberCollectPaymentAction(
+    scope: CoroutineScope,
+    api: DalteRenApi,
+    actionBusyState: MutableState<Boolean>,
+    messageState: MutableState<String?>,
+    kindState: MutableState<BusinessKind>,
+    loadingState: MutableState<Boolean>,
+    rowsState: MutableState<List<BusinessSummary>>,
+    selectedState: MutableState<BusinessSummary?>,
+    creatingKindState: MutableState<BusinessKind?>,
+    detailState: MutableState<BusinessDetail?>,
+    detailLoadingState: MutableState<Boolean>
+): (BusinessDetail, String, Double, String, String) -> Unit = remember(
+    scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
+    selectedState, creatingKindState, detailState, detailLoadingState
+) {
+    CollectPaymentLambda(
+        scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
+        selectedState, creatingKindState, detailState, detailLoadingState
+    )
+}
 
 /**
  * Submits the collect-payment form and closes the panel before calling the callback.
  */
-private class CollectPaymentAction(
+internal class CollectPaymentAction(
     private val onCollectPayment: (
         BusinessDetail, String, Double, String, String
     ) -> Unit,

@@ -16,23 +16,20 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** "Collect Payment" card shown as a lazy list item in the business detail pane. */
-internal class CollectPaymentItem(
-    private val paymentMethods: List<PaymentMethod>,
-    private val paymentMethodId: androidx.compose.runtime.MutableState<String>,
-    private val paymentAmount: androidx.compose.runtime.MutableState<String>,
-    private val paymentReference: androidx.compose.runtime.MutableState<String>,
-    private val paymentNote: androidx.compose.runtime.MutableState<String>,
-    private val actionBusy: Boolean,
-    private val actionPanel: androidx.compose.runtime.MutableState<DetailActionPanel?>,
-    private val onCollectPayment: (BusinessDetail, String, Double, String, String) -> Unit,
-    private val record: BusinessDetail,
+@Composable
+internal fun LazyItemScope.CollectPaymentItem(
+    paymentMethods: List<PaymentMethod>,
+    paymentMethodId: androidx.compose.runtime.MutableState<String>,
+    paymentAmount: androidx.compose.runtime.MutableState<String>,
+    paymentReference: androidx.compose.runtime.MutableState<String>,
+    paymentNote: androidx.compose.runtime.MutableState<String>,
+    actionBusy: Boolean,
+    actionPanel: androidx.compose.runtime.MutableState<DetailActionPanel?>,
+    onCollectPayment: (BusinessDetail, String, Double, String, String) -> Unit,
+    record: BusinessDetail,
 ) {
-    /**
-     * This is an extension on LazyItemScope so the card can only be emitted from inside a lazy
-     * list item.
-     */
-    @Composable
-    fun LazyItemScope.invoke() {
+    // This is an extension on LazyItemScope so the card can only be emitted from inside a lazy
+    // list item.
         DetailCard("Collect Payment") {
             // With no payment methods there is nothing to pick, so the whole form is replaced by a
             // notice and no Save button exists.
@@ -128,5 +125,4 @@ internal class CollectPaymentItem(
                 }
             }
         }
-    }
 }

@@ -1,5 +1,8 @@
 package com.dalteren.tablet
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 internal suspend fun DalteRenApi.createChatFileRequestCall(threadId: String): ApiResult<ChatFileRequestInfo> {
     val payload =
             """
@@ -10,7 +13,7 @@ internal suspend fun DalteRenApi.createChatFileRequestCall(threadId: String): Ap
             }
         """.trimIndent()
     // Only the thread id varies per call.
-    val response = request("/api/admin/file-requests", "POST", payload)
+    val response = withContext(Dispatchers.IO) { request("/api/admin/file-requests", "POST", payload) }
     if (!response.isSuccess) return ApiResult(null, response.error)
     val data = response.json.optJSONObject("data")
             ?: return ApiResult(null, "QR request data မရသေးပါ")

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
  */
 @Composable
 internal fun rememberCreateInvoiceAction(
-    createInvoiceJobCodeState: MutableState<String?>,
+    createInvoiceJobCodeState: MutableState<String>,
     creatingKindState: MutableState<BusinessKind?>,
     selectedState: MutableState<BusinessSummary?>,
     detailState: MutableState<BusinessDetail?>
@@ -23,7 +23,7 @@ internal fun rememberCreateInvoiceAction(
 }
 
 private class CreateInvoiceAction(
-    private val createInvoiceJobCodeState: MutableState<String?>,
+    private val createInvoiceJobCodeState: MutableState<String>,
     private val creatingKindState: MutableState<BusinessKind?>,
     private val selectedState: MutableState<BusinessSummary?>,
     private val detailState: MutableState<BusinessDetail?>

@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class CustomerEmailSetter(
+internal class CustomerEmailSetter(
     private val customerEmail: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {

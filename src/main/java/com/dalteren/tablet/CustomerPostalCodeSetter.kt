@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores each edit into the Compose state as given; writing value triggers recomposition of
  * readers.
  */
-private class CustomerPostalCodeSetter(
+internal class CustomerPostalCodeSetter(
     private val customerPostalCode: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.remember
 
 /** Lists the record rows, keyed by their id. */
-private class CustomerRecordListContent(
+internal class CustomerRecordListContent(
     private val rows: List<BusinessSummary>,
     private val onSelect: (BusinessSummary) -> Unit,
 ) : Function1<LazyListScope, Unit> {

@@ -17,6 +17,6 @@ internal class CustomerRecordsOnLoad(
     private val rows: MutableState<List<BusinessSummary>>,
 ) : () -> Unit {
     override fun invoke() {
-        loadRecords(scope, api, onMessage, loading, selected, detail, rows)
+        customerRecordsScreenLoadRecords(scope, api, onMessage, loading, selected, detail, rows)
     }
 }

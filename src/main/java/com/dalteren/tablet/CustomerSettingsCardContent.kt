@@ -25,11 +25,8 @@ import androidx.compose.ui.unit.sp
  * Header content for the settings card: logo on the left, and the session's name, email and status
  * stacked beside it.
  */
-internal class CustomerSettingsCardContent(
-    private val session: UserSession,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun ColumnScope.invoke() {
+@Composable
+internal fun ColumnScope.CustomerSettingsCardContent(session: UserSession) {
         // The 18dp padding sits inside the card, so the row never touches the card's rounded edge.
         Row(
             modifier = Modifier.padding(18.dp),
@@ -84,5 +81,4 @@ internal class CustomerSettingsCardContent(
                 )
             }
         }
-    }
 }

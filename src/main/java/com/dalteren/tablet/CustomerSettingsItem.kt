@@ -13,20 +13,15 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy list item that wraps the settings header in a dark, full-width rounded card.
  */
-internal class CustomerSettingsItem(
-    private val session: UserSession,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.CustomerSettingsItem(session: UserSession) {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(24.dp),
             colors = CardDefaults.cardColors(containerColor = Color(0xFF0F172A)),
             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
         ) {
-            // The content object is built and invoked on every recomposition; the trailing call
-            // runs it as the card's ColumnScope content.
-            CustomerSettingsCardContent(session)()
+            // Runs as the card's ColumnScope content.
+            CustomerSettingsCardContent(session)
         }
-    }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class DalteRenApi(context: Context) {
     private val appContext = context.applicationContext
-    private val store = SessionStore(appContext)
+    internal val store = SessionStore(appContext)
 
     suspend fun login(email: String, password: String): ApiResult<UserSession> = withContext(Dispatchers.IO) {
         val body = """{"email":"${jsonEscape(email)}","password":"${jsonEscape(password)}"}"""
@@ -35,7 +35,7 @@ class DalteRenApi(context: Context) {
     suspend fun downloadAppApk(release: AgentAppRelease): ApiResult<File> = withContext(Dispatchers.IO) {
         var connection: HttpURLConnection? = null
         return@withContext try {
-            val url = URL("https://www.tablet-api.example" + appReleaseDownloadPath())
+            val url = URL(apiBaseUrl() + appReleaseDownloadPath())
             connection = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 15000
@@ -418,7 +418,7 @@ class DalteRenApi(context: Context) {
                     id = item.optString("id"),
                     label = item.optString("label"),
                     amount = item.optDouble("amount", 0.0),
-                    materialLinks = parseWarehouseLinks(item.optJSONArray("materialLinks"))
+                    warehouseLinks = parseWarehouseLinks(item.optJSONArray("materialLinks"))
                 )
             )
         }
@@ -461,7 +461,17 @@ class DalteRenApi(context: Context) {
                 customerPhone = job.optString("customerPhone"),
                 customerAddress = job.optString("customerAddress"),
                 customerPostalCode = job.optString("customerPostalCode"),
-                lines = parseDraftLines(job.optJSONArray("descriptionItems"))
+                lines = parseDraftLines(job.optJSONArray("descriptionItems")),
+                id = job.optString("id"),
+                taxPercent = job.optDouble("taxPercent", 0.0),
+                memberDiscount = job.optDouble("memberDiscount", 0.0),
+                manualDiscount = job.optDouble("manualDiscount", 0.0),
+                totalAmount = job.optDouble("totalAmount", 0.0),
+                depositAmount = job.optDouble("depositAmount", 0.0),
+                availableDepositAmount = job.optDouble("availableDepositAmount", job.optDouble("depositAmount", 0.0)),
+                note = job.optNullableString("jobNote"),
+                paymentStatus = job.optString("paymentStatus"),
+                progressLabel = job.optString("progressLabel")
             )
         )
     }
@@ -733,7 +743,7 @@ class DalteRenApi(context: Context) {
         return (jobSummaries + invoiceSummaries).filter { it.id.isNotBlank() && it.code.isNotBlank() }
     }
 
-    private fun parseBusinessDetail(summary: BusinessSummary, data: JSONObject): BusinessDetail {
+    internal fun parseBusinessDetail(summary: BusinessSummary, data: JSONObject): BusinessDetail {
         val kind = summary.kind
         val customerUserId = data.optNullableString("customerUserId")
         val customerId = data.optNullableString("customerId")
@@ -856,7 +866,7 @@ class DalteRenApi(context: Context) {
         return ChatDetail(info, items)
     }
 
-    private fun parseChatFileRequest(data: JSONObject): ChatFileRequestInfo {
+    internal fun parseChatFileRequest(data: JSONObject): ChatFileRequestInfo {
         return ChatFileRequestInfo(
             data.optString("id"),
             data.optString("url"),
@@ -867,7 +877,7 @@ class DalteRenApi(context: Context) {
         )
     }
 
-    private fun parseChatThreads(data: JSONArray): List<ChatThreadSummary> {
+    internal fun parseChatThreads(data: JSONArray): List<ChatThreadSummary> {
         val list = mutableListOf<ChatThreadSummary>()
         for (index in 0 until data.length()) {
             val item = data.optJSONObject(index) ?: continue
@@ -951,7 +961,7 @@ class DalteRenApi(context: Context) {
         return list.filter { it.id.isNotBlank() && it.name.isNotBlank() }
     }
 
-    private fun parseWarehouseItem(item: JSONObject): WarehouseItem {
+    internal fun parseWarehouseItem(item: JSONObject): WarehouseItem {
         val movementsJson = item.optJSONArray("movements")
         val movements = if (movementsJson == null) {
             emptyList()
@@ -993,7 +1003,7 @@ class DalteRenApi(context: Context) {
         )
     }
 
-    private fun prepareDraftLines(lines: List<JobDraftLine>): List<PreparedBusinessLine> {
+    internal fun prepareDraftLines(lines: List<JobDraftLine>): List<PreparedBusinessLine> {
         val prepared = mutableListOf<PreparedBusinessLine>()
         for (line in lines) {
             val description = line.description.trim()
@@ -1016,7 +1026,7 @@ class DalteRenApi(context: Context) {
         return prepared
     }
 
-    private fun buildLineJson(line: PreparedBusinessLine): String {
+    internal fun buildLineJson(line: PreparedBusinessLine): String {
         val descriptionField = line.descriptionId?.let { "\"descriptionId\":\"${jsonEscape(it)}\"," }.orEmpty()
         val linksJson = if (line.warehouseLinks.isNotEmpty()) {
             ",\"warehouseLinks\":[" + line.warehouseLinks.joinToString(",") {
@@ -1052,12 +1062,12 @@ class DalteRenApi(context: Context) {
         return value?.takeIf { it >= 0.0 }?.let { "\"$name\":$it," } ?: ""
     }
 
-    private fun businessPath(kind: BusinessKind, id: String): String = when (kind) {
+    internal fun businessPath(kind: BusinessKind, id: String): String = when (kind) {
         BusinessKind.JOB -> "/api/admin/jobs/$id"
         BusinessKind.INVOICE -> "/api/admin/invoices/$id"
     }
 
-    private fun parseUser(root: JSONObject): ApiResult<UserSession> {
+    internal fun parseUser(root: JSONObject): ApiResult<UserSession> {
         val data = root.optJSONObject("data") ?: return ApiResult(null, "User data မရသေးပါ")
         val profile = data.optJSONObject("customerProfile")
         val group = profile?.optJSONObject("customerGroup")
@@ -1104,10 +1114,10 @@ class DalteRenApi(context: Context) {
         )
     }
 
-    private fun request(path: String, method: String, body: String?): HttpResponse {
+    internal fun request(path: String, method: String, body: String?): HttpResponse {
         var connection: HttpURLConnection? = null
         return try {
-            connection = (URL("https://www.tablet-api.example" + path).openConnection() as HttpURLConnection).apply {
+            connection = (URL(apiBaseUrl() + path).openConnection() as HttpURLConnection).apply {
                 requestMethod = method
                 connectTimeout = 15000
                 readTimeout = 20000
@@ -1146,7 +1156,7 @@ class DalteRenApi(context: Context) {
         }
     }
 
-    private fun requestMultipart(
+    internal fun requestMultipart(
         path: String,
         fields: Map<String, String>,
         files: List<SelectedChatFile> = emptyList()
@@ -1154,7 +1164,7 @@ class DalteRenApi(context: Context) {
         val boundary = "TabletAndroid" + System.currentTimeMillis()
         var connection: HttpURLConnection? = null
         return try {
-            connection = (URL("https://www.tablet-api.example" + path).openConnection() as HttpURLConnection).apply {
+            connection = (URL(apiBaseUrl() + path).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 connectTimeout = 15000
                 readTimeout = 20000

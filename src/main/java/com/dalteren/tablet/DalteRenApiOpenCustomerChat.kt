@@ -15,5 +15,5 @@ internal suspend fun DalteRenApi.openCustomerChatThread(
     val threadId = data?.optString("id").orEmpty()
     // A successful response without a non-blank data.id still counts as a failure.
     if (threadId.isBlank()) return ApiResult(error = "Chat thread မရှိပါ")
-    return ApiResult(value = threadId)
+    return ApiResult(data = threadId)
 }

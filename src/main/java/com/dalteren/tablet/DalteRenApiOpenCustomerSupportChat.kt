@@ -12,5 +12,5 @@ internal suspend fun DalteRenApi.openCustomerSupportChatThread(
     val threadId = data?.optString("id").orEmpty()
     // Missing data or a blank id becomes an error rather than an empty thread id.
     if (threadId.isBlank()) return ApiResult(error = "Chat thread မရှိပါ")
-    return ApiResult(value = threadId)
+    return ApiResult(data = threadId)
 }

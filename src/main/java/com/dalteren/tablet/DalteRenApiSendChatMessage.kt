@@ -16,5 +16,5 @@ internal suspend fun DalteRenApi.sendChatMessageRequest(
         files,
     )
     if (!response.isSuccess) return ApiResult(error = response.error)
-    return ApiResult(value = Unit)
+    return ApiResult(data = Unit)
 }

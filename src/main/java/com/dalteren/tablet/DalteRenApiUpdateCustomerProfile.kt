@@ -1,5 +1,8 @@
 package com.dalteren.tablet
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 internal suspend fun DalteRenApi.updateCustomerProfileRequest(
     fullName: String,
     phone: String,
@@ -23,7 +26,7 @@ internal suspend fun DalteRenApi.updateCustomerProfileRequest(
           "postalCode":"${jsonEscape(cleanPostalCode)}"
         }
     """.trimIndent()
-    val response = request("/api/customer/profile", "PUT", body)
+    val response = withContext(Dispatchers.IO) { request("/api/customer/profile", "PUT", body) }
     if (!response.isSuccess) return ApiResult(error = response.error)
     // After a successful PUT the session is fetched again through me().
     return me()

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** Dashboard row with the two equally wide buttons for records and chat. */
-private class DashboardButtonsItem(
+internal class DashboardButtonsItem(
     private val onOpenRecords: () -> Unit,
     private val onOpenChat: () -> Unit,
 ) {

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Builds the dashboard list: optional header, summary, metric cards in rows, then a fixed info
  * card, always in that order.
  */
-private class DashboardLazyColumnContent(
+internal class DashboardLazyColumnContent(
     private val header: (@Composable () -> Unit)?,
     private val metrics: List<Triple<String, Int, String>>,
     private val compact: Boolean
@@ -31,7 +31,7 @@ private class DashboardLazyColumnContent(
     override fun invoke(lazyColumn: LazyListScope) {
         // Skipped entirely when no header is given, so the summary becomes the first item.
         if (header != null) lazyColumn.item { DashboardHeaderItem(header) }
-        lazyColumn.item { DashboardSummaryItem(compact) }
+        lazyColumn.item { DashboardTitleItem(compact) }
 
         // Compact layout puts 2 cards per row, otherwise 3; for example 7 metrics give rows of 3,
         // 3 and 1 in wide mode. An empty list adds no rows.

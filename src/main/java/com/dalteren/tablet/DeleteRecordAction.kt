@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Delete callback bound to one record as a plain function object.
  */
-private class DeleteRecordAction(
+internal class DeleteRecordAction(
 
     private val onDeleteRecord: (BusinessDetail) -> Unit,
     private val record: BusinessDetail,

@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * When enabled is false, the action is shown but onClick should not fire.
  */
-private data class DetailActionSpec(
+internal data class DetailActionSpec(
     val label: String,
     val style: DetailActionStyle,
     val enabled: Boolean,

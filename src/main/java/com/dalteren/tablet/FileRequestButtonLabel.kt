@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Shows "..." while busy so the label reflects an in-flight request.
  */
 @Composable
-private fun RowScope.FileRequestButtonLabel(busy: Boolean) {
+internal fun RowScope.FileRequestButtonLabel(busy: Boolean) {
     Text(
         if (busy) "..." else "Request QR",
         fontWeight = FontWeight.Bold,

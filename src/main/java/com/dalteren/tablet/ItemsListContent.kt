@@ -2,6 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -22,18 +23,18 @@ internal fun ItemsListContent(
         DraftLineEditor(
             line = line,
             index = index,
-            removable = lines.size > 1,
+            canRemove = lines.size > 1,
             warehouseItems = warehouseItems.value,
-            stockLinksEnabled = stockLinksEnabled,
-            compact = compact,
-            onItemChange = remember(lines, index) { LineFieldChange(index, lines) },
-            onCtnsChange = remember(lines, index) { LineFieldChangeSecondary(index, lines) },
-            onUnitChange = remember(lines, index) { LineFieldChangeTertiary(index, lines) },
-            onRemove = remember(lines, index) { LineRemove(index, warehouseItems, lines) },
-            onCustomUnitChange = remember(lines, index) { LineUnitChange(index, lines) },
-            onTotalChange = remember(lines, index) { LineTotalChange(index, lines) },
-            onNoteChange = remember(lines, index) { LineNoteChange(index, lines) },
-            onDelete = remember(lines, index) { LineDelete(lines, index) }
+            showWarehouseAssignment = stockLinksEnabled,
+            isCompact = compact,
+            onDescriptionChange = remember(lines, index) { BusinessCreatePaneDescriptionUpdate(index, lines) },
+            onQuantityChange = remember(lines, index) { BusinessCreatePaneDigitsUpdate(index, lines) },
+            onUnitPriceChange = remember(lines, index) { BusinessCreatePaneAmountUpdate(index, lines) },
+            onAddAssignment = remember(lines, index) { AddWarehouseLinkAction(index, warehouseItems, lines) },
+            onUpdateAssignmentStockItem = remember(lines, index) { LinkStockItemEdit(index, lines) },
+            onUpdateAssignmentQuantity = remember(lines, index) { LinkQuantityEdit(index, lines) },
+            onRemoveAssignment = remember(lines, index) { RemoveWarehouseLinkEdit(index, lines) },
+            onRemove = remember(lines, index) { RemoveLine(lines, index) }
         )
     }
     // Remembered on the list alone, so the add button keeps one handler however many lines there
@@ -42,6 +43,6 @@ internal fun ItemsListContent(
     OutlinedButton(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
-        content = `ComposableSingletons$MainActivityKt`.`lambda-79`
+        content = { Text("Add item") }
     )
 }

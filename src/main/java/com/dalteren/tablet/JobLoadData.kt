@@ -1,12 +1,14 @@
 package com.dalteren.tablet
 
 /**
- * Loaded job snapshot with customer fields, draft lines and money totals. Only note is nullable;
- * every other field must be supplied.
+ * Loaded job snapshot with customer fields, draft lines and money totals. Only customerUserId and
+ * note are nullable; every other field must be supplied.
  */
 data class JobLoadData(
     val id: String,
     val jobCode: String,
+    val customerId: String,
+    val customerUserId: String?,
     val customerName: String,
     val customerEmail: String,
     val customerPhone: String,
@@ -20,4 +22,6 @@ data class JobLoadData(
     val depositAmount: Double,
     val availableDepositAmount: Double,
     val note: String?,
+    val paymentStatus: String,
+    val progressLabel: String,
 )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class JobsScreenBeginCreate(
     private val kind: MutableState<BusinessKind>,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val selected: MutableState<BusinessSummary?>,
     private val detail: MutableState<BusinessDetail?>,
 ) : () -> Unit {

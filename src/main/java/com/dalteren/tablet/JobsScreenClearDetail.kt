@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the detail view by clearing the selection and the loaded detail.
  */
-private class JobsScreenClearDetail(
+internal class JobsScreenClearDetail(
     private val selected: MutableState<BusinessSummary?>,
     private val detail: MutableState<BusinessDetail?>,
     private val detailLoading: MutableState<Boolean>,

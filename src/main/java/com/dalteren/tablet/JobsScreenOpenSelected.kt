@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reopens the currently selected row, for example to reload its detail.
  */
-private class JobsScreenOpenSelected(
+internal class JobsScreenOpenSelected(
     private val selected: MutableState<BusinessSummary?>,
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val detail: MutableState<BusinessDetail?>,
     private val detailLoading: MutableState<Boolean>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Does nothing when no row is selected, since openDetail needs a summary.

@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reloads the list for the kind held in state at call time.
  */
-private class JobsScreenReloadRows(
+internal class JobsScreenReloadRows(
     private val kind: MutableState<BusinessKind>,
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val loading: MutableState<Boolean>,
-    private val message: MutableState<String>,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val message: MutableState<String?>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val createInvoiceJobCode: MutableState<String>,
     private val editingDetail: MutableState<BusinessDetail?>,
     private val selected: MutableState<BusinessSummary?>,

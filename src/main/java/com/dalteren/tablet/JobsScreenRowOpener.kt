@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens the detail for the tapped row; the row comes from the caller, not from the selection.
  */
-private class JobsScreenRowOpener(
+internal class JobsScreenRowOpener(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val selected: MutableState<BusinessSummary?>,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val detail: MutableState<BusinessDetail?>,
     private val detailLoading: MutableState<Boolean>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) : (BusinessSummary) -> Unit {
     override fun invoke(row: BusinessSummary) {
         openDetail(

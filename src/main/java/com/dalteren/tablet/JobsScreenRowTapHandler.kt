@@ -10,10 +10,10 @@ private class JobsScreenRowTapHandler(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val selected: MutableState<BusinessSummary?>,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val detail: MutableState<BusinessDetail?>,
     private val detailLoading: MutableState<Boolean>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) : (BusinessSummary) -> Unit {
     override fun invoke(row: BusinessSummary) {
         openDetail(

@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Starts creating a record of the kind currently shown.
  */
-private class JobsScreenStartCreate(
+internal class JobsScreenStartCreate(
     private val kind: MutableState<BusinessKind>,
-    private val creatingKind: MutableState<BusinessKind>,
+    private val creatingKind: MutableState<BusinessKind?>,
     private val selected: MutableState<BusinessSummary?>,
     private val detail: MutableState<BusinessDetail?>,
 ) : () -> Unit {

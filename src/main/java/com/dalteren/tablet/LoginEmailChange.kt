@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each edited email string straight into the login state.
  */
-private class LoginEmailChange(
+internal class LoginEmailChange(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(newEmail: String) {

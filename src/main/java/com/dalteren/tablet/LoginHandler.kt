@@ -19,7 +19,7 @@ internal class LoginHandler(
             val loginResult = api.login(email, password)
             // The current user is fetched only after login succeeds. Otherwise the login result
             // stands in, so its error is what gets reported.
-            val currentUserResult = if (loginResult.isSuccess()) {
+            val currentUserResult = if (loginResult.isSuccess) {
                 api.me()
             } else {
                 loginResult
@@ -32,8 +32,8 @@ internal class LoginHandler(
             // A login error wins over a profile error. A blocked user gets the restriction
             // message.
             message.value = when {
-                !loginResult.isSuccess() -> loginResult.error
-                !currentUserResult.isSuccess() -> currentUserResult.error
+                !loginResult.isSuccess -> loginResult.error
+                !currentUserResult.isSuccess -> currentUserResult.error
                 // Users without app access are logged out again right away.
                 loggedInUser != null && !isAllowedAppUser(loggedInUser) -> {
                     api.logout()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each edited password string into the login state, unchanged.
  */
-private class LoginPasswordChange(
+internal class LoginPasswordChange(
     private val password: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(newPassword: String) {

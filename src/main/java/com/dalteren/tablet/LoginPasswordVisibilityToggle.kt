@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips password visibility each call; two calls restore the start state.
  */
-private class LoginPasswordVisibilityToggle(
+internal class LoginPasswordVisibilityToggle(
     private val passwordVisible: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

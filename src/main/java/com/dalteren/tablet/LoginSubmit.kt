@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class LoginSubmit(
+internal class LoginSubmit(
     private val onLogin: (String, String) -> Unit,
     private val email: MutableState<String>,
     private val password: MutableState<String>,

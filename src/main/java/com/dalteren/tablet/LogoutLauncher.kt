@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Runs logout in the given scope, then clears session, stats and chat selection and returns to the
  * dashboard.
  */
-private class LogoutLauncher(
+internal class LogoutLauncher(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val session: MutableState<UserSession?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Adapts the message state to a callback; null is passed through as is.
  */
-private class MessageSetter(
+internal class MessageSetter(
     private val message: MutableState<String?>
 ) : (String?) -> Unit {
 

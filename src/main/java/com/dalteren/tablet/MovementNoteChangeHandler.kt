@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class MovementNoteChangeHandler(
+internal class MovementNoteChangeHandler(
     private val movementNote: MutableState<String>
 
 ) : (String) -> Unit {

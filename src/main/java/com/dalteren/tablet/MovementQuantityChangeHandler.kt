@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class MovementQuantityChangeHandler(
+internal class MovementQuantityChangeHandler(
     private val movementQuantity: MutableState<String>
 
 ) : (String) -> Unit {
@@ -11,6 +11,6 @@ private class MovementQuantityChangeHandler(
      * Input is passed through filterNumberInput before storing, so the field holds filtered text.
      */
     override operator fun invoke(it: String) {
-        movementQuantity.value = it.filterNumberInput()
+        movementQuantity.value = filterNumberInput(it)
     }
 }

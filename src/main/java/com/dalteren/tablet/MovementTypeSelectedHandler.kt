@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class MovementTypeSelectedHandler(
+internal class MovementTypeSelectedHandler(
     private val movementType: MutableState<WarehouseMovementKind>,
     private val movementNote: MutableState<String>
 

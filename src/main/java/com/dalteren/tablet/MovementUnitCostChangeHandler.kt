@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class MovementUnitCostChangeHandler(
+internal class MovementUnitCostChangeHandler(
     private val movementUnitCost: MutableState<String>
 
 ) : (String) -> Unit {
@@ -11,6 +11,6 @@ private class MovementUnitCostChangeHandler(
      * Unit cost uses the same filterNumberInput as quantity before being stored.
      */
     override operator fun invoke(it: String) {
-        movementUnitCost.value = it.filterNumberInput()
+        movementUnitCost.value = filterNumberInput(it)
     }
 }

@@ -9,7 +9,7 @@ private class PaymentAmountChanged(
     private val paymentAmount: MutableState<String>
 ) : (String) -> Unit{
     override fun  invoke(value: String){
-        paymentAmount.value= value.filterNumberInput()
+        paymentAmount.value= filterNumberInput(value)
     }
 
 

@@ -9,6 +9,6 @@ class PaymentMethodIdChanged(
     private val paymentMethodId: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setPaymentMethodId(paymentMethodId, it)
+        paymentMethodId.value = it
     }
 }

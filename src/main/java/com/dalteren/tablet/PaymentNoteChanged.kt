@@ -4,11 +4,12 @@ import androidx.compose.runtime.MutableState
 
 /**
  * Overwrites the note with each new value; an empty string clears it.
+ * Stores raw input. Trimming happens only on submit.
  */
 class PaymentNoteChanged(
     private val paymentNote: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setPaymentNote(paymentNote, it)
+        paymentNote.value = it
     }
 }

@@ -13,10 +13,10 @@ class PaymentPaidDefaultMethodAction(
      * chosen or no methods exist.
      */
     override fun invoke() {
-        setPaymentStatus(paymentStatus, "PAID")
+        paymentStatus.value = "PAID"
         // A blank id counts as unchosen, and a user's selection is never overwritten.
-        if (getPaymentMethodId(paymentMethodId).isNotBlank()) return
+        if (paymentMethodId.value.isNotBlank()) return
         // With an empty list this writes an empty string, leaving the method blank.
-        setPaymentMethodId(paymentMethodId, getPaymentMethods(paymentMethods).firstOrNull()?.id.orEmpty())
+        paymentMethodId.value = paymentMethods.value.firstOrNull()?.id.orEmpty()
     }
 }

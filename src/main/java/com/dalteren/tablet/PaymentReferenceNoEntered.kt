@@ -9,6 +9,6 @@ class PaymentReferenceNoEntered(
     private val paymentReferenceNo: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setPaymentReferenceNo(paymentReferenceNo, it)
+        paymentReferenceNo.value = it
     }
 }

@@ -1,9 +1,9 @@
 package com.dalteren.tablet
 
 /**
- * Private, so only code in this file can build or read these prepared lines.
+ * Internal, so the API and its line-JSON helpers can build and read these prepared lines.
  */
-private data class PreparedBusinessLine(
+internal data class PreparedBusinessLine(
     val descriptionId: String?,
     val description: String,
     val quantity: Int,

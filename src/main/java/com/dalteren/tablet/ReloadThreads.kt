@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Plain reload of the thread list, using the loadThreads defaults for query and loading.
  */
-private class ReloadThreads(
+internal class ReloadThreads(
     private val scope: CoroutineScope,
     private val query: MutableState<String>,
     private val api: DalteRenApi,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reloads threads with whatever defaults loadThreads applies when no query or loading flag is
  * passed.
  */
-private class ReloadThreadsAfterChange(
+internal class ReloadThreadsAfterChange(
     private val scope: CoroutineScope,
     private val query: MutableState<String>,
     private val api: DalteRenApi,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reloads using the query text read at the moment the action is invoked.
  */
-private class ReloadWithCurrentQuery(
+internal class ReloadWithCurrentQuery(
     private val query: MutableState<String>,
     private val scope: CoroutineScope,
     private val api: DalteRenApi,

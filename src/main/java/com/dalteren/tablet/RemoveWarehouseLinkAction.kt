@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Binds a fixed link index so the remove action targets its own row.
  */
-private class RemoveWarehouseLinkAction(
+internal class RemoveWarehouseLinkAction(
     private val onRemoveWarehouseLink: (Int) -> Unit,
     private val linkIndex: Int
 ) : () -> Unit {

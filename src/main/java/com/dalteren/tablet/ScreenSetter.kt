@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the screen name as given; the value is not checked here.
  */
-private class ScreenSetter(
+internal class ScreenSetter(
     private val screen: MutableState<String>
 ) : (String) -> Unit {
 

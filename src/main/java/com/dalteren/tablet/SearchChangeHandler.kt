@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.MutableState
 
-private class SearchChangeHandler(
+internal class SearchChangeHandler(
     private val search: MutableState<String>
 
 ) : (String) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback form of the chat thread selection; null clears the selection.
  */
-private class SelectedChatThreadSetter(
+internal class SelectedChatThreadSetter(
     private val selectedChatThreadId: MutableState<String?>
 ) : (String?) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Takes a non-null session only; clearing the session goes through logout instead.
  */
-private class SessionSetter(
+internal class SessionSetter(
     private val session: MutableState<UserSession?>
 ) : (UserSession) -> Unit {
 

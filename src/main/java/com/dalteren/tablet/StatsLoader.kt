@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * No-argument callback that hands scope, api and both states to loadStats, which fills stats or
  * message.
  */
-private class StatsLoader(
+internal class StatsLoader(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val stats: MutableState<AdminStats?>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles every state holder submitMovement reads or writes, so the submit button needs only one
  * argument-free callback.
  */
-private class SubmitMovementAction(
+internal class SubmitMovementAction(
     private val scope: CoroutineScope,
     private val selected: MutableState<WarehouseItem?>,
     private val message: MutableState<String>,

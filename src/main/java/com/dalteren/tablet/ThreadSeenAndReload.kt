@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Marks the given thread seen, then refreshes the list in the background without a loading state.
  */
-private class ThreadSeenAndReload(
+internal class ThreadSeenAndReload(
     private val threads: MutableState<List<ChatThreadSummary>>,
     private val scope: CoroutineScope,
     private val query: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * On tap, stores the id, marks the thread seen, then reports the id.
  */
-private class ThreadSelectHandler(
+internal class ThreadSelectHandler(
     private val onThreadSelected: (String?) -> Unit,
     private val selectedThreadId: MutableState<String?>,
     private val threads: MutableState<List<ChatThreadSummary>>

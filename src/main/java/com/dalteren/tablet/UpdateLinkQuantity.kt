@@ -11,7 +11,7 @@ internal class UpdateLinkQuantity(
         return line.copy(
             warehouseLinks = line.warehouseLinks.mapIndexed { currentIndex, current ->
                 if (currentIndex == linkIndex) {
-                    current.copy(quantity = filterNumberInput(value))
+                    current.copy(quantityPerUnit = filterNumberInput(value))
                 } else {
                     current
                 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Selecting an item goes through selectItem, which also receives the movement form fields and
  * message alongside the new item.
  */
-private class WarehouseItemSelectHandler(
+internal class WarehouseItemSelectHandler(
     private val selected: MutableState<WarehouseItem?>,
     private val movementType: MutableState<WarehouseMovementKind>,
     private val movementQuantity: MutableState<String>,

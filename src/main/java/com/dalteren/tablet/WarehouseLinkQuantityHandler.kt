@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Binds a fixed link index so a row's quantity field reports which link it edits.
  */
-private class WarehouseLinkQuantityHandler(
+internal class WarehouseLinkQuantityHandler(
     private val onWarehouseLinkQuantityChange: (Int, String) -> Unit,
     private val linkIndex: Int
 ) : (String) -> Unit {

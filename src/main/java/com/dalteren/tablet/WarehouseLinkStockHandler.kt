@@ -3,7 +3,7 @@ package com.dalteren.tablet
 /**
  * Binds a fixed link index so a row's stock field reports which link it edits.
  */
-private class WarehouseLinkStockHandler(
+internal class WarehouseLinkStockHandler(
     private val onWarehouseLinkStockChange: (Int, String) -> Unit,
     private val linkIndex: Int
 ) : (String) -> Unit {

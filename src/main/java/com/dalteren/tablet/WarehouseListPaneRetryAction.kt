@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * List-pane retry also delegates to loadWarehouse unchanged, so all three reload paths stay
  * interchangeable.
  */
-private class WarehouseListPaneRetryAction(
+internal class WarehouseListPaneRetryAction(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val loading: MutableState<Boolean>,

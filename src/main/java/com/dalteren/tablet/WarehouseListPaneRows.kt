@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun WarehouseListPane(
+internal fun WarehouseListPane(
     filteredRows: List<WarehouseItem>,
     selected: WarehouseItem?,
     onSelect: (WarehouseItem) -> Unit

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reload entry point; forwards the same state holders to loadWarehouse, so its behaviour matches
  * the retry actions.
  */
-private class WarehouseScreenReloadAction(
+internal class WarehouseScreenReloadAction(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val loading: MutableState<Boolean>,

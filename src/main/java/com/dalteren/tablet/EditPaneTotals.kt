@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * every field writes straight into the caller's MutableState, so the caller owns all values.
  */
 @Composable
-private fun BusinessEditPaneFields(
+internal fun EditPaneTotals(
     compact: Boolean,
     detail: BusinessDetail,
     explicitDepositAmount: Double?,
@@ -38,27 +38,27 @@ private fun BusinessEditPaneFields(
     if (compact) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                MoneyField("Tax %", taxPercent.value, { taxPercent.value = it }, Modifier.weight(1f))
-                MoneyField("Member", memberDiscount.value, { memberDiscount.value = it }, Modifier.weight(1f))
+                MoneyField("Tax %", taxPercent.value, TaxPercentInputSecondary(taxPercent), Modifier.weight(1f))
+                MoneyField("Member", memberDiscount.value, MemberDiscountInputSecondary(memberDiscount), Modifier.weight(1f))
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                MoneyField("Extra", manualDiscount.value, { manualDiscount.value = it }, Modifier.weight(1f))
+                MoneyField("Extra", manualDiscount.value, ManualDiscountInputSecondary(manualDiscount), Modifier.weight(1f))
                 // The Spacer keeps "Extra" at half width when there is no deposit field, so both
                 // compact rows line up.
-                if (detail.kind == BusinessKind.JOB) MoneyField("Deposit %", depositPercent.value, { depositPercent.value = it }, Modifier.weight(1f)) else Spacer(Modifier.weight(1f))
+                if (detail.kind == BusinessKind.JOB) MoneyField("Deposit %", depositPercent.value, DepositPercentInputSecondary(depositPercent), Modifier.weight(1f)) else Spacer(Modifier.weight(1f))
             }
             if (detail.kind == BusinessKind.JOB) {
-                MoneyField("Deposit amount", depositAmount.value, { depositAmount.value = it }, Modifier.fillMaxWidth())
+                MoneyField("Deposit amount", depositAmount.value, DepositAmountInputSecondary(depositAmount), Modifier.fillMaxWidth())
             }
         }
     } else {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-            MoneyField("Tax %", taxPercent.value, { taxPercent.value = it }, Modifier.weight(1f))
-            MoneyField("Member discount", memberDiscount.value, { memberDiscount.value = it }, Modifier.weight(1f))
-            MoneyField("Extra discount", manualDiscount.value, { manualDiscount.value = it }, Modifier.weight(1f))
+            MoneyField("Tax %", taxPercent.value, TaxPercentInputSecondary(taxPercent), Modifier.weight(1f))
+            MoneyField("Member discount", memberDiscount.value, MemberDiscountInputSecondary(memberDiscount), Modifier.weight(1f))
+            MoneyField("Extra discount", manualDiscount.value, ManualDiscountInputSecondary(manualDiscount), Modifier.weight(1f))
             if (detail.kind == BusinessKind.JOB) {
-                MoneyField("Deposit %", depositPercent.value, { depositPercent.value = it }, Modifier.weight(1f))
-                MoneyField("Deposit amount", depositAmount.value, { depositAmount.value = it }, Modifier.weight(1f))
+                MoneyField("Deposit %", depositPercent.value, DepositPercentInputSecondary(depositPercent), Modifier.weight(1f))
+                MoneyField("Deposit amount", depositAmount.value, DepositAmountInputSecondary(depositAmount), Modifier.weight(1f))
             }
         }
     }

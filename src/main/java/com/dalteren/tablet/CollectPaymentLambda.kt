@@ -1,35 +1,14 @@
 package com.dalteren.tablet
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Composable
-internal fun rememberCollectPaymentAction(
-    scope: CoroutineScope,
-    api: DalteRenApi,
-    actionBusyState: MutableState<Boolean>,
-    messageState: MutableState<String?>,
-    kindState: MutableState<BusinessKind>,
-    loadingState: MutableState<Boolean>,
-    rowsState: MutableState<List<BusinessSummary>>,
-    selectedState: MutableState<BusinessSummary?>,
-    creatingKindState: MutableState<BusinessKind?>,
-    detailState: MutableState<BusinessDetail?>,
-    detailLoadingState: MutableState<Boolean>
-): (BusinessDetail, String, Double, String, String) -> Unit = remember(
-    scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
-    selectedState, creatingKindState, detailState, detailLoadingState
-) {
-    CollectPaymentAction(
-        scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
-        selectedState, creatingKindState, detailState, detailLoadingState
-    )
-}
-
-private class CollectPaymentAction(
+/**
+ * Callback that collects a payment on a business record, then refreshes the list and reopens its
+ * detail with the new balance, all inside the given coroutine scope.
+ */
+internal class CollectPaymentLambda(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val actionBusyState: MutableState<Boolean>,
@@ -52,7 +31,7 @@ private class CollectPaymentAction(
         scope.launch {
             actionBusyState.value = true
             messageState.value = null
-            val result = api.collectBusinessPayment(detail, paymentMethod, amount, referenceNo, note)
+            val result = api.collectBusinessPaymentRequest(paymentMethod, amount, referenceNo, note, detail)
             actionBusyState.value = false
             if (result.isSuccess) {
                 messageState.value = "${detail.code} payment \u101e\u102d\u1019\u103a\u1038\u1015\u103c\u102e\u1038\u1015\u102b\u1015\u103c\u102e\u104b"
@@ -68,12 +47,12 @@ private class CollectPaymentAction(
                 openDetail(
                     scope = scope,
                     api = api,
-                    selectedState = selectedState,
-                    creatingKindState = creatingKindState,
-                    detailState = detailState,
-                    detailLoadingState = detailLoadingState,
-                    messageState = messageState,
-                    row = BusinessSummary(detail.kind, detail.id, detail.code, detail.customerName, detail.finalTotal, newOutstanding, status, detail.createdAt, detail.jobCode)
+                    selected = selectedState,
+                    creatingKind = creatingKindState,
+                    detail = detailState,
+                    detailLoading = detailLoadingState,
+                    message = messageState,
+                    summary = BusinessSummary(detail.kind, detail.id, detail.code, detail.customerName, detail.finalTotal, newOutstanding, status, detail.createdAt, detail.jobCode)
                 )
             } else {
                 // A failure keeps the current list and detail unchanged and only shows the error,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * that the caller owns.
  */
 @Composable
-private fun BusinessCreatePaneContent(
+internal fun BusinessCreatePayment(
     compact: Boolean,
     kind: BusinessKind,
     explicitDepositAmount: Double?,
@@ -38,27 +38,27 @@ private fun BusinessCreatePaneContent(
     if (compact) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                MoneyField("Tax %", taxPercent.value, { taxPercent.value = it }, Modifier.weight(1f))
-                MoneyField("Member", memberDiscount.value, { memberDiscount.value = it }, Modifier.weight(1f))
+                MoneyField("Tax %", taxPercent.value, TaxPercentInput(taxPercent), Modifier.weight(1f))
+                MoneyField("Member", memberDiscount.value, MemberDiscountInput(memberDiscount), Modifier.weight(1f))
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                MoneyField("Extra", manualDiscount.value, { manualDiscount.value = it }, Modifier.weight(1f))
+                MoneyField("Extra", manualDiscount.value, ManualDiscountInput(manualDiscount), Modifier.weight(1f))
                 // The Spacer keeps a weight of 1f so that "Extra" stays half width when there is
                 // no deposit field, and the grid lines up with the row above.
-                if (kind == BusinessKind.JOB) MoneyField("Deposit %", depositPercent.value, { depositPercent.value = it }, Modifier.weight(1f)) else Spacer(Modifier.weight(1f))
+                if (kind == BusinessKind.JOB) MoneyField("Deposit %", depositPercent.value, DepositPercentInput(depositPercent), Modifier.weight(1f)) else Spacer(Modifier.weight(1f))
             }
             if (kind == BusinessKind.JOB) {
-                MoneyField("Deposit amount", depositAmount.value, { depositAmount.value = it }, Modifier.fillMaxWidth())
+                MoneyField("Deposit amount", depositAmount.value, DepositAmountInput(depositAmount), Modifier.fillMaxWidth())
             }
         }
     } else {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-            MoneyField("Tax %", taxPercent.value, { taxPercent.value = it }, Modifier.weight(1f))
-            MoneyField("Member discount", memberDiscount.value, { memberDiscount.value = it }, Modifier.weight(1f))
-            MoneyField("Extra discount", manualDiscount.value, { manualDiscount.value = it }, Modifier.weight(1f))
+            MoneyField("Tax %", taxPercent.value, TaxPercentInput(taxPercent), Modifier.weight(1f))
+            MoneyField("Member discount", memberDiscount.value, MemberDiscountInput(memberDiscount), Modifier.weight(1f))
+            MoneyField("Extra discount", manualDiscount.value, ManualDiscountInput(manualDiscount), Modifier.weight(1f))
             if (kind == BusinessKind.JOB) {
-                MoneyField("Deposit %", depositPercent.value, { depositPercent.value = it }, Modifier.weight(1f))
-                MoneyField("Deposit amount", depositAmount.value, { depositAmount.value = it }, Modifier.weight(1f))
+                MoneyField("Deposit %", depositPercent.value, DepositPercentInput(depositPercent), Modifier.weight(1f))
+                MoneyField("Deposit amount", depositAmount.value, DepositAmountInput(depositAmount), Modifier.weight(1f))
             }
         }
     }
@@ -73,8 +73,7 @@ private fun BusinessCreatePaneContent(
             fontWeight = FontWeight.SemiBold,
             fontSize = 12.sp,
         )
-        // The due date is stored as raw text here, with no parsing or checks, so validation has to
-        // happen wherever the value is consumed.
-        OutlinedTextField(deliveryDueDate.value, { deliveryDueDate.value = it }, label = { Text("Delivery due date auto = event date") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        // The due date passes through filterDateInput, so only digits in yyyy-MM-dd form are kept.
+        OutlinedTextField(deliveryDueDate.value, DeliveryDueDateInput(deliveryDueDate), label = { Text("Delivery due date auto = event date") }, singleLine = true, modifier = Modifier.fillMaxWidth())
     }
 }

@@ -1,0 +1,80 @@
+package com.dalteren.tablet
+
+import android.content.ComponentName
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.dalteren.tablet.server.ApiServer
+import net.posprinter.service.PosprinterService
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app as a user meets it: a fresh stand-in API server on 127.0.0.1 (System property dalteren.api points at it),
+ * the printer service bound as the host would, then MainActivity under the Compose rule.
+ * Use as `@get:Rule val app = AppRule()` in a RobolectricTestRunner class.
+ */
+class AppRule : TestRule {
+    val server = ApiServer()
+    val compose: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> = createAndroidComposeRule<MainActivity>()
+
+    override fun apply(base: Statement, description: Description): Statement {
+        val serverFirst = TestRule { next, _ ->
+            object : Statement() {
+                override fun evaluate() {
+                    server.start()
+                    System.setProperty("dalteren.api", server.baseUrl)
+                    hostPrinterService()
+                    try {
+                        next.evaluate()
+                    } finally {
+                        server.stop()
+                    }
+                }
+            }
+        }
+        return RuleChain.outerRule(serverFirst).around(compose).apply(base, description)
+    }
+
+    /** Waits for the login form, fills in email and password and taps "Log in". */
+    fun login(email: String, password: String) {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
+        compose.onNode(hasClickAction() and hasText("Log in")).performClick()
+    }
+
+    /** Waits until some node shows [text] (a substring is enough). */
+    fun waitForText(text: String, timeoutMillis: Long = 10_000) {
+        compose.waitUntil(timeoutMillis) {
+            compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
+
+/**
+ * The host's part of the printer service (Robolectric's bindService does not create services): bindService for
+ * PosprinterService hands over the binder that the stand-in service's onBind returns.
+ */
+internal fun hostPrinterService() {
+    val application = RuntimeEnvironment.getApplication()
+    val intent = Intent(application, PosprinterService::class.java)
+    val binder = Robolectric.buildService(PosprinterService::class.java, intent).create().get().onBind(intent)
+    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+        intent,
+        ComponentName(application, PosprinterService::class.java),
+        binder
+    )
+}
