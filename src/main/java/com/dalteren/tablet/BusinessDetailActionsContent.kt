@@ -11,26 +11,25 @@ import androidx.compose.ui.unit.sp
  * Builds the action grid for one business record. Enablement is derived fresh on each
  * recomposition from the busy flags and permission booleans passed in.
  */
-internal class BusinessDetailActionsContent(
-    private val actionBusy: Boolean,
-    private val onPrintA4: () -> Unit,
-    private val printerBusy: Boolean,
-    private val onPrint80: () -> Unit,
-    private val record: BusinessDetail,
-    private val canCreateInvoice: Boolean,
-    private val canEdit: Boolean,
-    private val canCollectPayment: Boolean,
-    private val canCancel: Boolean,
-    private val actionPanel: MutableState<DetailActionPanel?>,
+@Composable
+internal fun BusinessDetailActionsContent(
+    actionBusy: Boolean,
+    onPrintA4: () -> Unit,
+    printerBusy: Boolean,
+    onPrint80: () -> Unit,
+    record: BusinessDetail,
+    canCreateInvoice: Boolean,
+    canEdit: Boolean,
+    canCollectPayment: Boolean,
+    canCancel: Boolean,
+    actionPanel: MutableState<DetailActionPanel?>,
 
-    private val canDelete: Boolean,
-    private val onCreateInvoice: (BusinessDetail) -> Unit,
-    private val onOpenChat: (BusinessDetail) -> Unit,
-    private val onEdit: (BusinessDetail) -> Unit,
-    private val paymentAmount: MutableState<String>
-) : @Composable () -> Unit{
-    @Composable
-    override fun invoke(){
+    canDelete: Boolean,
+    onCreateInvoice: (BusinessDetail) -> Unit,
+    onOpenChat: (BusinessDetail) -> Unit,
+    onEdit: (BusinessDetail) -> Unit,
+    paymentAmount: MutableState<String>
+) {
         // listOfNotNull drops the Create Invoice entry for non-JOB records, so the grid has seven
         // entries for a JOB and six otherwise.
         val actions = listOfNotNull(
@@ -110,6 +109,4 @@ internal class BusinessDetailActionsContent(
                 fontSize = 13.sp
             )
         }
-    }
-
 }

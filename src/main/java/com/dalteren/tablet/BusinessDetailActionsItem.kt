@@ -29,7 +29,6 @@ internal fun LazyItemScope.BusinessDetailActions(
    // Arguments are passed positionally in constructor order. Reordering parameters in either class
    // silently swaps same-typed values such as the Boolean flags and the state objects.
    DetailCard(
-       "Actions", BusinessDetailActionsContent(actionBusy,onPrintA4,printerBusy,onPrint80,record,canCreateInvoice,
-           canEdit,canCollectPayment, canCancel,actionPanel,canDelete,onCreateInvoice,onOpenChat,onEdit,paymentAmount)
-   )
+       "Actions") { BusinessDetailActionsContent(actionBusy,onPrintA4,printerBusy,onPrint80,record,canCreateInvoice,
+           canEdit,canCollectPayment, canCancel,actionPanel,canDelete,onCreateInvoice,onOpenChat,onEdit,paymentAmount) }
 }

@@ -49,7 +49,7 @@ class ChatTest {
 
         tap(thread1)
         app.waitForText("Can you come on Saturday morning?")
-        assertFalse(shown("Search chats"))
+        assertFalse(shown(thread2))
         app.compose.waitUntil(10_000) { thread("thread-1").getJSONObject("seen").optInt("u-staff") == 3 }
         app.compose.onNode(hasContentDescription("Back")).performClick()
         app.waitForText(thread2)

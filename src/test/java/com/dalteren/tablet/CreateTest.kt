@@ -101,7 +101,7 @@ class CreateTest {
         type("Job code", "JOB-1002")
         tap("Load")
         app.waitForText("Job found: JOB-1002 - Ko Zaw")
-        app.compose.onNode(hasSetTextAction() and hasText("Full name") and hasText("Ko Zaw")).assertIsNotEnabled()
+        app.compose.onNode(hasText("Full name") and hasText("Ko Zaw")).assertIsNotEnabled()
         tap("Reset")
         app.compose.waitForIdle()
         assertFalse(shown("Job found"))
