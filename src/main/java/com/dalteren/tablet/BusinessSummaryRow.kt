@@ -37,7 +37,7 @@ internal fun BusinessSummaryRow(row: BusinessSummary, selected: Boolean, onClick
                 Text(row.code, color = Color(0xFF0F172A), fontSize = 16.sp, fontWeight = FontWeight.Black)
                 Text(row.customerName, color = Color(0xFF334155), fontSize = 14.sp)
                 Text(
-                    listOfNotNull(shortDate(row.createdAt), row.jobCode?.takeIf { it.isNotBlank() }).joinToString(" · "),
+                    listOfNotNull(shortDate(row.createdAt), row.jobCode?.takeIf { it.isNotBlank() && it != row.code }).joinToString(" · "),
                     color = Color(0xFF64748B),
                     fontSize = 12.sp,
                 )

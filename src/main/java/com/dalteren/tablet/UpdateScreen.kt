@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
@@ -29,7 +28,7 @@ internal fun UpdateScreen(
     onDownload: (AgentAppRelease) -> Unit,
 ) {
     Column(
-        modifier = Modifier.fillMaxSize().padding(24.dp).widthIn(max = 640.dp),
+        modifier = Modifier.fillMaxSize().padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text("App update", color = Color(0xFF0F172A), fontSize = 24.sp, fontWeight = FontWeight.Black)

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -183,15 +184,20 @@ class CreateTest {
     }
 
     private fun openJobs() {
+        // No newer release, so no update prompt covers the panes.
+        app.server.db.getJSONObject("release").put("versionCode", 0)
         app.login("staff@dalteren.test", "staff123")
         app.waitForText("Jobs")
         app.compose.onNode(hasClickAction() and hasText("Jobs")).performClick()
         app.waitForText("JOB-1001")
     }
 
-    // Brings a node into view in whichever scrollable pane holds it (lazy items compose only near the viewport).
+    // Scrolls the innermost list holding the node until it shows (lazy items compose only near the viewport).
     private fun reveal(matcher: SemanticsMatcher) {
         app.compose.waitUntil(10_000) {
+            val holders = app.compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(matcher))
+            val count = holders.fetchSemanticsNodes().size
+            if (count > 0) return@waitUntil runCatching { holders[count - 1].performScrollToNode(matcher) }.isSuccess
             if (app.compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return@waitUntil true
             val lists = app.compose.onAllNodes(hasScrollToNodeAction())
             lists.fetchSemanticsNodes().indices.reversed().any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }

@@ -103,8 +103,9 @@ class CustomerTest {
         app.compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         app.compose.waitUntil(10_000) { app.compose.onAllNodesWithText("Aung Aung Oo").fetchSemanticsNodes().size >= 2 }
         assertEquals("Aung Aung Oo", app.server.user("u-customer")!!.getString("fullName"))
-        // The settings' own Log out, below the bar's.
-        app.compose.onAllNodes(hasClickAction() and hasText("Log out")).onLast().performScrollTo().performClick()
+        // The settings' own Log out (the last item), below the bar's.
+        app.compose.onNode(hasScrollToIndexAction()).performScrollToIndex(4)
+        app.compose.onAllNodes(hasClickAction() and hasText("Log out")).onLast().performClick()
         app.waitForText("Sign in")
         app.compose.waitUntil(10_000) { app.server.sessions.isEmpty() }
     }

@@ -1,6 +1,7 @@
 package com.dalteren.tablet
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -48,7 +49,7 @@ class EditTest {
         type("Invoice note", "Paid on delivery")
         tap("Save invoice")
         app.waitForText("Invoice INV-2002")
-        app.waitForText("Paid on delivery")
+        reveal(hasText("Paid on delivery", substring = true))
     }
 
     @Test
@@ -69,21 +70,27 @@ class EditTest {
         app.waitForText("Edit JOB JOB-1001")
         app.server.list("jobs").removeWhere { it.getString("id") == "job-1001" }
         tap("Save job")
-        app.waitForText("JOB job-1001 not found")
+        // The pane's message card sits at its top.
+        reveal(hasText("JOB job-1001 not found"))
     }
 
     private fun job() = app.server.list("jobs").objects().firstOrNull { it.getString("id") == "job-1001" }
 
     private fun openJobs() {
+        // No newer release, so no update prompt covers the panes.
+        app.server.db.getJSONObject("release").put("versionCode", 0)
         app.login("staff@dalteren.test", "staff123")
         app.waitForText("Jobs")
         app.compose.onNode(hasClickAction() and hasText("Jobs")).performClick()
         app.waitForText("JOB-1001")
     }
 
-    // Brings a node into view in whichever scrollable pane holds it (lazy items compose only near the viewport).
+    // Scrolls the innermost list holding the node until it shows (lazy items compose only near the viewport).
     private fun reveal(matcher: SemanticsMatcher) {
         app.compose.waitUntil(10_000) {
+            val holders = app.compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(matcher))
+            val count = holders.fetchSemanticsNodes().size
+            if (count > 0) return@waitUntil runCatching { holders[count - 1].performScrollToNode(matcher) }.isSuccess
             if (app.compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return@waitUntil true
             val lists = app.compose.onAllNodes(hasScrollToNodeAction())
             lists.fetchSemanticsNodes().indices.reversed().any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }

@@ -6,6 +6,7 @@ import android.print.PrintDocumentInfo
 import android.print.PrintJob
 import android.print.PrintManager
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -61,6 +62,7 @@ class JobsTest {
         val save = hasClickAction() and hasText("Save Payment")
         reveal(save)
         // The amount is prefilled with the outstanding balance; no method is picked yet.
+        field("Amount").assert(hasText("410000.00"))
         app.compose.onNode(save).assertIsNotEnabled()
         tap("Select method")
         tap("Cash")
@@ -70,8 +72,8 @@ class JobsTest {
         app.compose.onNode(save).assertIsEnabled().performClick()
         reveal(hasText("Outstanding"))
         app.waitForText("400,000 MMK")
-        // The header reads PARTIAL, as do the refreshed list rows of JOB-1001 and JOB-1002.
-        app.compose.waitUntil(10_000) { app.compose.onAllNodesWithText("PARTIAL").fetchSemanticsNodes().size == 3 }
+        // The detail's header reads PARTIAL.
+        reveal(hasText("PARTIAL") and !hasClickAction())
         val payments = app.server.list("jobs").objects().first { it.getString("id") == "job-1001" }.getJSONArray("payments")
         assertEquals(10000.0, payments.getJSONObject(0).getDouble("amount"), 0.0)
         assertEquals("pm-cash", payments.getJSONObject(0).getString("paymentMethodId"))

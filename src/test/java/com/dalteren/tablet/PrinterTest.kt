@@ -67,13 +67,13 @@ class PrinterTest {
         bond("POS-80" to "00:11:22:33:44:55")
         openJob("JOB-1001")
         tap("Print 80mm")
-        app.waitForText("Receipt print အတွက် printer ကိုအရင် Connect လုပ်ပါ")
+        reveal(hasText("Receipt print အတွက် printer ကိုအရင် Connect လုပ်ပါ"))
         tap("Print")
         tap("Connect")
         app.waitForText("Printer ချိတ်ဆက်ပြီးပါပြီ")
         openJob("JOB-1001", loggedIn = true)
         tap("Print 80mm")
-        app.waitForText("JOB-1001 receipt print အောင်မြင်ပါသည်")
+        reveal(hasText("JOB-1001 receipt print အောင်မြင်ပါသည်"))
 
         // ESC @, then GS v 0 strips of 576 dots (72 bytes) and at most 150 rows each, then feed and the cuts.
         val sent = output().readBytes()
