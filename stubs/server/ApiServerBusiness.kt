@@ -236,13 +236,10 @@ internal fun ApiServer.businessRoutes() {
         JSONArray(list(kind).objects().sortedByDescending { it.optString("createdAt") }.take(call.query["limit"]?.toIntOrNull() ?: 80).map { summary(kind, it) })
     }
     route("GET", "/api/admin/jobs/by-code/([^/]+)", Access.STAFF) { call ->
-        val job = jobByCode(call.groups[0])
-        val account = user(job.text("customerUserId"))
-        val fields = listOf("jobCode", "customerName", "customerEmail", "customerPhone", "customerAddress", "customerPostalCode")
-        JSONObject(job, fields.toTypedArray())
-            .putOpt("customerId", account?.optString("userCode"))
-            .putOpt("customerUserId", account?.getString("id"))
-            .put("descriptionItems", JSONArray(job.arr("lines").objects().map { lineJson(it) }))
+        val fields = listOf("id", "jobCode", "customerId", "customerUserId", "customerName", "customerEmail", "customerPhone",
+            "customerAddress", "customerPostalCode", "descriptionItems", "taxPercent", "memberDiscount", "manualDiscount",
+            "totalAmount", "depositAmount", "paymentStatus", "jobNote")
+        JSONObject(detail("jobs", jobByCode(call.groups[0])), fields.toTypedArray())
     }
     route("POST", "/api/admin/jobs", Access.STAFF) { call ->
         val body = call.json()
