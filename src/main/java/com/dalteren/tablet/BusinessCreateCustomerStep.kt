@@ -268,7 +268,7 @@ internal fun BusinessCreateCustomerStep(
                     // the wide layout. The two sets take the same arguments, but their behavior
                     // can differ, so a change to one does not carry over to the other.
                     Button(
-                        onClick = businessCreatePaneCompactSearch(
+                        onClick = businessCreatePaneCustomerSearch(
                             scope,
                             api,
                             customerLoading,
@@ -290,7 +290,7 @@ internal fun BusinessCreateCustomerStep(
                         Text(text = if (customerLoading.value) "Searching..." else "Search")
                     }
                     OutlinedButton(
-                        onClick = businessCreatePaneCompactClear(
+                        onClick = businessCreatePaneCustomerClear(
                             scope,
                             api,
                             customerLoading,
