@@ -313,6 +313,7 @@ internal fun ApiServer.businessRoutes() {
         record.put("cancelledAt", nowIso()).put("cancelReason", reason)
         summary(call.groups[0], record)
     }
+    // The customer's list gives what is paid so far as the deposit: the app shows the total less it as outstanding.
     route("GET", "/api/customer/business-records", Access.CUSTOMER) { call ->
         fun mine(kind: String) = list(kind).objects().filter { it.text("customerUserId") == call.me.getString("id") }
             .sortedByDescending { it.optString("createdAt") }
@@ -320,12 +321,12 @@ internal fun ApiServer.businessRoutes() {
             .put("jobs", JSONArray(mine("jobs").map { job ->
                 val totals = totals("jobs", job)
                 JSONObject().put("id", job.getString("id")).put("jobCode", job.getString("jobCode")).put("totalAmount", totals.total)
-                    .put("depositAmount", totals.deposit).put("paymentStatus", totals.status).put("createdAt", job.optString("createdAt"))
+                    .put("depositAmount", totals.paid).put("paymentStatus", totals.status).put("createdAt", job.optString("createdAt"))
             }))
             .put("invoices", JSONArray(mine("invoices").map { invoice ->
                 val totals = totals("invoices", invoice)
                 JSONObject().put("id", invoice.getString("id")).put("invoiceCode", invoice.getString("invoiceCode"))
-                    .put("finalPayable", totals.total).put("depositApplied", totals.deposit).put("paymentStatus", totals.status)
+                    .put("finalPayable", totals.total).put("depositApplied", totals.paid).put("paymentStatus", totals.status)
                     .put("createdAt", invoice.optString("createdAt")).putOpt("jobCode", invoice.text("jobCode"))
             }))
     }
