@@ -264,9 +264,8 @@ internal fun BusinessCreateCustomerStep(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    // The compact layout uses its own search and clear handlers, not the ones in
-                    // the wide layout. The two sets take the same arguments, but their behavior
-                    // can differ, so a change to one does not carry over to the other.
+                    // The compact layout uses the same search and clear handlers as the wide
+                    // layout, so a change to one carries over to the other.
                     Button(
                         onClick = businessCreatePaneCustomerSearch(
                             scope,

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Callback that reloads the record list through loadRecords, passing the selection and detail
- * states along with the rows.
+ * Callback that reloads the record list through customerRecordsScreenLoadRecords, passing the
+ * selection and detail states along with the rows.
  */
 internal class CustomerRecordsOnLoad(
     private val scope: CoroutineScope,
