@@ -17,7 +17,7 @@ fun buildBusinessReceiptBitmap(detail: BusinessDetail): Bitmap {
     val title = receiptPaint(36f, bold = true)
     val text = receiptPaint(24f, bold = false)
     val strong = receiptPaint(28f, bold = true)
-    val money = { amount: Double -> "${String.format("%,.0f", amount)} ${detail.currencyCode}" }
+    val money = { amount: Double -> "${moneyText(amount)} ${detail.currencyCode}" }
 
     // Each entry draws one row at the given baseline; the rows are gathered first so the bitmap
     // gets the height they need.
@@ -52,7 +52,7 @@ fun buildBusinessReceiptBitmap(detail: BusinessDetail): Bitmap {
     rule()
     detail.lines.forEach { line ->
         wrapped(line.description, text)
-        pair("  ${cleanNumber(line.quantity)} x ${String.format("%,.0f", line.unitAmount)}", money(line.amount), text)
+        pair("  ${cleanNumber(line.quantity)} x ${moneyText(line.unitAmount)}", money(line.amount), text)
     }
     rule()
     pair("Subtotal", money(detail.subtotal), text)

@@ -23,12 +23,12 @@ fun BusinessDetailLines(record: BusinessDetail) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(line.description, color = Color(0xFF0F172A), fontWeight = FontWeight.Bold)
                     Text(
-                        "${cleanNumber(line.quantity)} x ${String.format("%,.0f", line.unitAmount)}",
+                        "${cleanNumber(line.quantity)} x ${moneyText(line.unitAmount)}",
                         color = Color(0xFF64748B),
                         fontSize = 13.sp,
                     )
                 }
-                Text("${String.format("%,.0f", line.amount)} ${record.currencyCode}", color = Color(0xFF0F172A))
+                Text("${moneyText(line.amount)} ${record.currencyCode}", color = Color(0xFF0F172A))
             }
         }
     }

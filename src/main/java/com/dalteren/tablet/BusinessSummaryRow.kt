@@ -43,9 +43,9 @@ internal fun BusinessSummaryRow(row: BusinessSummary, selected: Boolean, onClick
                 )
             }
             Column(horizontalAlignment = Alignment.End) {
-                Text(String.format("%,.0f", row.totalAmount), color = Color(0xFF0F172A), fontWeight = FontWeight.Bold)
+                Text(moneyText(row.totalAmount), color = Color(0xFF0F172A), fontWeight = FontWeight.Bold)
                 if (row.outstanding > 0.0) {
-                    Text("Due ${String.format("%,.0f", row.outstanding)}", color = Color(0xFFB42318), fontSize = 12.sp)
+                    Text("Due ${moneyText(row.outstanding)}", color = Color(0xFFB42318), fontSize = 12.sp)
                 }
                 Text(row.paymentStatus, color = Color(0xFF1463D9), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }

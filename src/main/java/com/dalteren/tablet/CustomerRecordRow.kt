@@ -31,8 +31,8 @@ internal fun CustomerRecordRow(row: BusinessSummary, onClick: () -> Unit) {
                 Text("${row.kind.label} · ${shortDate(row.createdAt)}", color = Color(0xFF64748B), fontSize = 13.sp)
             }
             Column {
-                Text("Total ${String.format("%,.0f", row.totalAmount)}", color = Color(0xFF0F172A), fontWeight = FontWeight.Bold)
-                Text("Outstanding ${String.format("%,.0f", row.outstanding)}", color = Color(0xFF475569), fontSize = 13.sp)
+                Text("Total ${moneyText(row.totalAmount)}", color = Color(0xFF0F172A), fontWeight = FontWeight.Bold)
+                Text("Outstanding ${moneyText(row.outstanding)}", color = Color(0xFF475569), fontSize = 13.sp)
                 Text(row.paymentStatus, color = Color(0xFF1463D9), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
         }

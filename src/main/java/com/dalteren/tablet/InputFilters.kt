@@ -29,6 +29,9 @@ fun cleanPostalCode(value: String): String =
 fun cleanNumber(value: Double): String =
     if (value == Math.floor(value) && !value.isInfinite()) value.toLong().toString() else value.toString()
 
+/** An amount as the screens and printouts show it: whole units with thousands separators. */
+fun moneyText(value: Double): String = String.format("%,.0f", value)
+
 fun newDraftLineId(): String = UUID.randomUUID().toString()
 
 val CustomerAccount.memberLabel: String

@@ -96,7 +96,7 @@ private class BusinessA4DocumentAdapter(private val detail: BusinessDetail) : Pr
 }
 
 private fun a4Rows(detail: BusinessDetail): List<A4Row> {
-    val money = { amount: Double -> "${String.format("%,.0f", amount)} ${detail.currencyCode}" }
+    val money = { amount: Double -> "${moneyText(amount)} ${detail.currencyCode}" }
     val rows = mutableListOf(
         A4Row("${detail.kind.label} ${detail.code}", if (detail.cancelledAt != null) "CANCELLED" else detail.paymentStatus, bold = true, size = 18f),
         A4Row("Date: ${shortDate(detail.createdAt)}", detail.jobCode?.takeIf { it.isNotBlank() }?.let { "JOB $it" }.orEmpty()),
@@ -110,7 +110,7 @@ private fun a4Rows(detail: BusinessDetail): List<A4Row> {
     rows.add(A4Row(""))
     rows.add(A4Row("Item", "Amount", bold = true))
     detail.lines.forEach { line ->
-        rows.add(A4Row("${line.description}   ${cleanNumber(line.quantity)} x ${String.format("%,.0f", line.unitAmount)}", money(line.amount)))
+        rows.add(A4Row("${line.description}   ${cleanNumber(line.quantity)} x ${moneyText(line.unitAmount)}", money(line.amount)))
     }
     rows.add(A4Row(""))
     rows.add(A4Row("Subtotal", money(detail.subtotal)))

@@ -16,6 +16,6 @@ fun TotalRow(label: String, amount: Double, currency: String, strong: Boolean = 
     val style = if (strong) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         Text(label, style = style, fontWeight = weight)
-        Text("${String.format("%,.0f", amount)} $currency", style = style, fontWeight = weight)
+        Text("${moneyText(amount)} $currency", style = style, fontWeight = weight)
     }
 }
