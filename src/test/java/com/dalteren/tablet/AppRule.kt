@@ -2,14 +2,20 @@ package com.dalteren.tablet
 
 import android.content.ComponentName
 import android.content.Intent
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.dalteren.tablet.server.ApiServer
 import net.posprinter.service.PosprinterService
@@ -62,6 +68,39 @@ class AppRule : TestRule {
             compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
     }
+
+    /** Whether some node shows [text] right now (a substring is enough). */
+    fun shown(text: String) =
+        compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Scrolls the innermost list holding the node until it shows (lazy items compose only near the viewport). */
+    fun reveal(matcher: SemanticsMatcher) {
+        compose.waitUntil(10_000) {
+            val holders = compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(matcher))
+            val count = holders.fetchSemanticsNodes().size
+            if (count > 0) return@waitUntil runCatching { holders[count - 1].performScrollToNode(matcher) }.isSuccess
+            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return@waitUntil true
+            val lists = compose.onAllNodes(hasScrollToNodeAction())
+            lists.fetchSemanticsNodes().indices.reversed().any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
+        }
+    }
+
+    /** Reveals the first clickable node with exactly the text [label] and taps it. */
+    fun tap(label: String) {
+        val matcher = hasClickAction() and hasText(label)
+        reveal(matcher)
+        compose.onAllNodes(matcher)[0].performClick()
+    }
+
+    /** Reveals the first text field labelled exactly [label]. */
+    fun field(label: String): SemanticsNodeInteraction =
+        (hasSetTextAction() and hasText(label)).let { reveal(it); compose.onAllNodes(it)[0] }
+
+    /** Types [text] into the field labelled [label]. */
+    fun type(label: String, text: String) = field(label).performTextInput(text)
+
+    /** Replaces the text of the field labelled [label] with [text]. */
+    fun replace(label: String, text: String) = field(label).performTextReplacement(text)
 }
 
 /**

@@ -42,18 +42,17 @@ class ChatTest {
         openChat()
         assertTrue(shownExactly("2"))
         search("Hla")
-        app.compose.waitUntil(10_000) { !shown(thread1) }
-        assertTrue(shown(thread2))
+        app.compose.waitUntil(10_000) { !app.shown(thread1) && app.shown(thread2) }
         app.compose.onNode(hasContentDescription("Clear search")).performClick()
         app.waitForText(thread1)
 
         tap(thread1)
         app.waitForText("Can you come on Saturday morning?")
-        assertFalse(shown(thread2))
+        assertFalse(app.shown(thread2))
         app.compose.waitUntil(10_000) { thread("thread-1").getJSONObject("seen").optInt("u-staff") == 3 }
         app.compose.onNode(hasContentDescription("Back")).performClick()
         app.waitForText(thread2)
-        assertTrue(shown(thread1))
+        assertTrue(app.shown(thread1))
         assertFalse(shownExactly("2"))
     }
 
@@ -61,7 +60,7 @@ class ChatTest {
     fun worksInAThread() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         openThread1()
-        assertTrue(shown("28 Jun 2025") && shown("29 Jun 2025"))
+        assertTrue(app.shown("28 Jun 2025") && app.shown("29 Jun 2025"))
 
         tap("window-sizes.txt")
         val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -77,7 +76,7 @@ class ChatTest {
         editLastMessage()
         app.waitForText("Editing message")
         tap("Cancel")
-        app.compose.waitUntil(10_000) { !shown("Editing message") }
+        app.compose.waitUntil(10_000) { !app.shown("Editing message") }
         editLastMessage()
         composer().performTextClearance()
         composer().performTextInput("See you on Saturday at 9")
@@ -99,14 +98,14 @@ class ChatTest {
 
         tap("Request QR")
         app.waitForText("${app.server.baseUrl}/upload/")
-        assertTrue(shown("Expires 20"))
+        assertTrue(app.shown("Expires 20"))
         tap("Close")
         app.waitForText("Request QR")
 
         tap("Delete")
         tap("Confirm delete")
         app.waitForText("Select a chat")
-        app.compose.waitUntil(10_000) { !shown(thread1) }
+        app.compose.waitUntil(10_000) { !app.shown(thread1) }
         assertTrue(app.server.list("threads").let { list -> (0 until list.length()).none { list.getJSONObject(it).getString("id") == "thread-1" } })
     }
 
@@ -128,15 +127,14 @@ class ChatTest {
     fun keepsTheOpenThreadOnlyWhileTheListHasIt() {
         openThread1()
         search("Aung")
-        app.compose.waitUntil(10_000) { !shown(thread2) }
-        assertTrue(shown("Can you come on Saturday morning?"))
+        app.compose.waitUntil(10_000) { !app.shown(thread2) && app.shown("Can you come on Saturday morning?") }
 
         search("Hla")
         app.waitForText("Select a chat")
-        assertFalse(shown("Can you come on Saturday morning?"))
+        assertFalse(app.shown("Can you come on Saturday morning?"))
         app.compose.onNode(hasContentDescription("Clear search")).performClick()
         app.waitForText(thread1)
-        assertTrue(shown("Select a chat"))
+        assertTrue(app.shown("Select a chat"))
     }
 
     private fun openChat() {
@@ -181,9 +179,6 @@ class ChatTest {
     }
 
     private fun messages() = thread("thread-1").getJSONArray("messages")
-
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun shownExactly(text: String) =
         app.compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()

@@ -2,19 +2,11 @@ package com.dalteren.tablet
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import com.dalteren.tablet.server.objects
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
@@ -35,34 +27,34 @@ class CreateTest {
     @Test
     fun createsAJobForAnExistingCustomer() {
         openJobs()
-        tap("New JOB")
-        tap("2. Items")
-        tap("Sliding window 180000")
-        type("Description", "Glass shelf")
-        replace("Qty", "2")
-        type("Unit amount", "10000")
-        tap("Add stock link")
-        replace("Stock per unit", "3")
+        app.tap("New JOB")
+        app.tap("2. Items")
+        app.tap("Sliding window 180000")
+        app.type("Description", "Glass shelf")
+        app.replace("Qty", "2")
+        app.type("Unit amount", "10000")
+        app.tap("Add stock link")
+        app.replace("Stock per unit", "3")
         // Picked after the items, the account's 5 % member discount is taken of the 200,000 subtotal.
-        tap("1. Customer")
-        type("Find existing customer", "Aung")
-        tap("Search")
+        app.tap("1. Customer")
+        app.type("Find existing customer", "Aung")
+        app.tap("Search")
         app.waitForText("Using existing account - Aung Aung")
-        tap("Next")
-        tap("Next: Payment")
-        field("Member discount").assert(hasText("10000"))
-        type("Tax %", "5")
-        type("Deposit %", "30")
+        app.tap("Next")
+        app.tap("Next: Payment")
+        app.field("Member discount").assert(hasText("10000"))
+        app.type("Tax %", "5")
+        app.type("Deposit %", "30")
         app.waitForText("200,000 MMK")
         app.waitForText("60,000 MMK")
-        type("Deposit amount", "50000")
+        app.type("Deposit amount", "50000")
         app.waitForText("50,000 MMK")
         app.waitForText("25%")
-        type("Delivery due date auto = event date", "20250801")
-        type("Job note", "Measure twice")
-        tap("Paid now")
+        app.type("Delivery due date auto = event date", "20250801")
+        app.type("Job note", "Measure twice")
+        app.tap("Paid now")
         app.waitForText("Cash")
-        tap("Create JOB")
+        app.tap("Create JOB")
         app.compose.waitUntil(10_000) { app.server.list("jobs").length() == 4 }
         val job = app.server.list("jobs").objects().last()
         assertEquals("u-customer", job.getString("customerUserId"))
@@ -78,15 +70,15 @@ class CreateTest {
     @Test
     fun createsAnInvoiceForANewCustomer() {
         openJobs()
-        tap("Invoice")
-        tap("New Invoice")
-        type("Full name", "Ma Thida")
-        type("Address", "7 Inya Road, Yangon")
-        tap("Next")
-        type("Description", "Window cleaning")
-        type("Unit amount", "25000")
-        tap("Next: Payment")
-        tap("Create Invoice")
+        app.tap("Invoice")
+        app.tap("New Invoice")
+        app.type("Full name", "Ma Thida")
+        app.type("Address", "7 Inya Road, Yangon")
+        app.tap("Next")
+        app.type("Description", "Window cleaning")
+        app.type("Unit amount", "25000")
+        app.tap("Next: Payment")
+        app.tap("Create Invoice")
         app.compose.waitUntil(10_000) { app.server.list("invoices").length() == 3 }
         val invoice = app.server.list("invoices").objects().last()
         assertEquals("Ma Thida", invoice.getString("customerName"))
@@ -97,24 +89,24 @@ class CreateTest {
     @Test
     fun createsAnInvoiceFromAJobCodeAndFromAJob() {
         openJobs()
-        tap("Invoice")
-        tap("New Invoice")
-        type("Job code", "JOB-1002")
-        tap("Load")
+        app.tap("Invoice")
+        app.tap("New Invoice")
+        app.type("Job code", "JOB-1002")
+        app.tap("Load")
         app.waitForText("Job found: JOB-1002 - Ko Zaw")
         app.compose.onNode(hasText("Full name") and hasText("Ko Zaw")).assertIsNotEnabled()
-        tap("Reset")
+        app.tap("Reset")
         app.compose.waitForIdle()
-        assertFalse(shown("Job found"))
-        tap("Cancel")
+        assertFalse(app.shown("Job found"))
+        app.tap("Cancel")
 
-        tap("JOB")
-        tap("JOB-1002")
-        tap("Create Invoice")
+        app.tap("JOB")
+        app.tap("JOB-1002")
+        app.tap("Create Invoice")
         app.waitForText("Job found: JOB-1002 - Ko Zaw")
-        tap("Next")
-        tap("Next: Payment")
-        tap("Create Invoice")
+        app.tap("Next")
+        app.tap("Next: Payment")
+        app.tap("Create Invoice")
         app.compose.waitUntil(10_000) { app.server.list("invoices").length() == 3 }
         val invoice = app.server.list("invoices").objects().last()
         assertEquals("JOB-1002", invoice.getString("jobCode"))
@@ -191,31 +183,4 @@ class CreateTest {
         app.compose.onNode(hasClickAction() and hasText("Jobs")).performClick()
         app.waitForText("JOB-1001")
     }
-
-    // Scrolls the innermost list holding the node until it shows (lazy items compose only near the viewport).
-    private fun reveal(matcher: SemanticsMatcher) {
-        app.compose.waitUntil(10_000) {
-            val holders = app.compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(matcher))
-            val count = holders.fetchSemanticsNodes().size
-            if (count > 0) return@waitUntil runCatching { holders[count - 1].performScrollToNode(matcher) }.isSuccess
-            if (app.compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return@waitUntil true
-            val lists = app.compose.onAllNodes(hasScrollToNodeAction())
-            lists.fetchSemanticsNodes().indices.reversed().any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
-        }
-    }
-
-    private fun tap(label: String) {
-        val matcher = hasClickAction() and hasText(label)
-        reveal(matcher)
-        app.compose.onAllNodes(matcher)[0].performClick()
-    }
-
-    private fun field(label: String) = (hasSetTextAction() and hasText(label)).let { reveal(it); app.compose.onAllNodes(it)[0] }
-
-    private fun type(label: String, text: String) = field(label).performTextInput(text)
-
-    private fun replace(label: String, text: String) = field(label).performTextReplacement(text)
-
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }

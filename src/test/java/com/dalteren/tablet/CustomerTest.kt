@@ -35,9 +35,6 @@ class CustomerTest {
 
     private fun tap(text: String) = app.compose.onNode(hasClickAction() and hasText(text)).performClick()
 
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
     private fun field(label: String): SemanticsNodeInteraction = app.compose.onNode(hasSetTextAction() and hasText(label))
 
     private fun customerLogin() {
@@ -54,7 +51,7 @@ class CustomerTest {
     @Test
     fun aCustomerLogsInToTheCustomerDashboard() {
         customerLogin()
-        assertTrue(shown("Support chat"))
+        assertTrue(app.shown("Support chat"))
         // The staff bar is not offered to a customer.
         assertTrue(app.compose.onAllNodes(hasClickAction() and hasText("Jobs")).fetchSemanticsNodes().isEmpty())
     }
@@ -64,18 +61,18 @@ class CustomerTest {
         customerLogin()
         tap("My records")
         app.waitForText("JOB-1003")
-        assertTrue(shown("JOB-1001"))
-        assertFalse(shown("JOB-1002"))
+        assertTrue(app.shown("JOB-1001"))
+        assertFalse(app.shown("JOB-1002"))
         tap("Invoice")
         app.waitForText("INV-2001")
-        assertFalse(shown("JOB-1001"))
+        assertFalse(app.shown("JOB-1001"))
         app.compose.onNode(hasClickAction() and hasText("INV-2001", substring = true)).performClick()
         app.waitForText("Invoice · Aung Aung")
         app.waitForText("Sliding window")
-        assertFalse(shown("Collect"))
+        assertFalse(app.shown("Collect"))
         tap("Back")
         app.waitForText("INV-2001")
-        assertFalse(shown("Invoice · Aung Aung"))
+        assertFalse(app.shown("Invoice · Aung Aung"))
     }
 
     @Test
@@ -94,8 +91,8 @@ class CustomerTest {
     @Test
     fun settingsShowTheAccountSaveTheProfileAndLogOut() {
         openSettings()
-        assertTrue(shown("C-1001"))
-        assertTrue(shown("11181"))
+        assertTrue(app.shown("C-1001"))
+        assertTrue(app.shown("11181"))
         field("Full name").performTextReplacement("Aung Aung Oo")
         app.compose.onNode(hasClickAction() and hasText("Save profile")).performScrollTo().performClick()
         app.waitForText("Profile saved")

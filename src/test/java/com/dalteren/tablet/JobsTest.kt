@@ -13,7 +13,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -42,7 +41,7 @@ class JobsTest {
         openJobs()
         tap("Invoice")
         app.waitForText("INV-2002")
-        assertFalse(shown("JOB-1002"))
+        assertFalse(app.shown("JOB-1002"))
         tap("JOB")
         app.waitForText("JOB-1002")
         app.server.list("jobs").objects().first { it.getString("id") == "job-1003" }.put("customerName", "Ko Refreshed")
@@ -98,7 +97,7 @@ class JobsTest {
         tap("Cancel")
         tap("确认取消")
         app.waitForText("A cancel reason is required")
-        assertFalse(shown("CANCELLED"))
+        assertFalse(app.shown("CANCELLED"))
     }
 
     @Test
@@ -146,7 +145,7 @@ class JobsTest {
         showDetail("JOB-1001")
         tap("Customer Chat")
         app.waitForText("Can you come on Saturday morning?")
-        assertFalse(shown("New JOB"))
+        assertFalse(app.shown("New JOB"))
     }
 
     private fun openJobs() {
@@ -183,9 +182,6 @@ class JobsTest {
     }
 
     private fun field(label: String) = (hasSetTextAction() and hasText(label)).let { reveal(it); app.compose.onAllNodes(it)[0] }
-
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** The host's print service for the test: records each job handed to PrintManager. */

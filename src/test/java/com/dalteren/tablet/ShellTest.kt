@@ -3,7 +3,6 @@ package com.dalteren.tablet
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
@@ -21,9 +20,6 @@ class ShellTest {
 
     private fun tap(text: String) = app.compose.onNode(hasClickAction() and hasText(text)).performClick()
 
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun staffLogsInToTheDashboardFiguresAndAWrongPasswordShowsTheServersMessage() {
         app.login("staff@dalteren.test", "wrong")
@@ -33,8 +29,8 @@ class ShellTest {
         app.waitForText("Low stock")
         // Seed: two customer accounts, one staff, one owner admin.
         app.waitForText("customer accounts")
-        assertTrue(shown("Customers"))
-        assertTrue(!shown("Invalid email or password"))
+        assertTrue(app.shown("Customers"))
+        assertTrue(!app.shown("Invalid email or password"))
     }
 
     @Test
@@ -42,8 +38,8 @@ class ShellTest {
         app.login("applicant@dalteren.test", "applicant123")
         app.waitForText(appLoginRestrictionMessage())
         app.compose.waitUntil(10_000) { app.server.sessions.isEmpty() }
-        assertTrue(shown("Log in"))
-        assertTrue(!shown("Dashboard"))
+        assertTrue(app.shown("Log in"))
+        assertTrue(!app.shown("Dashboard"))
     }
 
     @Test
@@ -54,7 +50,7 @@ class ShellTest {
         tap("Log out")
         app.waitForText("Sign in")
         app.compose.waitUntil(10_000) { app.server.sessions.isEmpty() }
-        assertTrue(!shown("Low stock"))
+        assertTrue(!app.shown("Low stock"))
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dalteren.tablet
 import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -29,18 +28,15 @@ class UpdateTest {
 
     private fun tap(text: String) = app.compose.onNode(hasClickAction() and hasText(text)).performClick()
 
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
     private fun staffLogin() = app.login("staff@dalteren.test", "staff123")
 
     @Test
     fun aNewerReleasePromptsAndDownloadOpensTheInstallerOnTheFile() {
         staffLogin()
         app.waitForText("Update 1.1.0 (9)")
-        assertTrue(shown("Faster JOB list"))
+        assertTrue(app.shown("Faster JOB list"))
         tap("Download")
-        app.compose.waitUntil(10_000) { !shown("Update 1.1.0 (9)") }
+        app.compose.waitUntil(10_000) { !app.shown("Update 1.1.0 (9)") }
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
@@ -56,18 +52,18 @@ class UpdateTest {
         staffLogin()
         app.waitForText("Update 1.1.0 (9)")
         tap("Later")
-        app.compose.waitUntil(10_000) { !shown("Update 1.1.0 (9)") }
+        app.compose.waitUntil(10_000) { !app.shown("Update 1.1.0 (9)") }
         tap("Update")
         release.put("versionName", "1.1.1")
         tap("Check for update")
         app.waitForText("1.1.1 (9)")
-        assertFalse(shown("Later"))
-        assertTrue(shown("Download"))
+        assertFalse(app.shown("Later"))
+        assertTrue(app.shown("Download"))
         release.put("versionCode", 8)
         tap("Check for update")
         app.waitForText("The app is up to date.")
-        assertFalse(shown("Later"))
-        assertFalse(shown("Download"))
+        assertFalse(app.shown("Later"))
+        assertFalse(app.shown("Download"))
     }
 
     @Test
@@ -76,8 +72,8 @@ class UpdateTest {
         UpdateReminderStore(app.compose.activity).remindLater(9)
         staffLogin()
         app.waitForText("This update is required.")
-        assertTrue(shown("Update 1.1.0 (9)"))
-        assertFalse(shown("Later"))
+        assertTrue(app.shown("Update 1.1.0 (9)"))
+        assertFalse(app.shown("Later"))
     }
 
     @Test
@@ -88,7 +84,7 @@ class UpdateTest {
         app.server.sessions.clear()
         tap("Download")
         app.waitForText("Update download မရပါ (401)")
-        assertTrue(shown("Later"))
+        assertTrue(app.shown("Later"))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -30,7 +29,7 @@ class WarehouseTest {
     fun searchesOpensAnItemAndAddsMovements() {
         openStock()
         field("Search").performTextInput("GL-5")
-        app.compose.waitUntil(10_000) { !shown("Aluminium frame 6 m") }
+        app.compose.waitUntil(10_000) { !app.shown("Aluminium frame 6 m") }
         tap("Clear glass 5 mm")
         app.waitForText("Quantity: 8 sqft")
         app.waitForText("Cracked in transport")
@@ -58,7 +57,7 @@ class WarehouseTest {
         field("Quantity").performTextInput("0")
         tap("Save movement")
         app.waitForText("Quantity: 0 m")
-        assertFalse(shown("\u1040 ထက်ကြီးရပါမည်"))
+        assertFalse(app.shown("\u1040 ထက်ကြီးရပါမည်"))
     }
 
     @Test
@@ -69,11 +68,11 @@ class WarehouseTest {
         System.setProperty("dalteren.api", "http://127.0.0.1:9")
         tap("Stock")
         app.waitForText("Retry")
-        assertFalse(shown("Aluminium frame 6 m"))
+        assertFalse(app.shown("Aluminium frame 6 m"))
         System.setProperty("dalteren.api", base)
         tap("Retry")
         app.waitForText("Aluminium frame 6 m")
-        assertFalse(shown("Retry"))
+        assertFalse(app.shown("Retry"))
     }
 
     private fun openStock() {
@@ -94,9 +93,6 @@ class WarehouseTest {
     private fun tap(label: String) = node(hasClickAction() and hasText(label)).performClick()
 
     private fun field(label: String) = node(hasSetTextAction() and hasText(label, substring = true))
-
-    private fun shown(text: String) =
-        app.compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** selectItem starts a fresh movement form for the newly selected item. */
