@@ -104,7 +104,7 @@ internal fun BusinessEditPaneCardContent(
                     val updated = result.data
                     if (result.isSuccess && updated != null) {
                         onSaved(updated)
-                        messageState.value = "${detail.kind.label} updated."
+                        messageState.value = "${if (detail.kind == BusinessKind.JOB) "Job" else detail.kind.label} updated."
                     } else {
                         messageState.value = result.error ?: "Failed to save ${detail.kind.label.lowercase()}"
                     }
