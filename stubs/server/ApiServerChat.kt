@@ -27,6 +27,9 @@ private fun markSeen(thread: JSONObject, userId: String) {
     (thread.optJSONObject("seen") ?: JSONObject().also { thread.put("seen", it) }).put(userId, thread.arr("messages").length())
 }
 
+/** The one edit rule: an owner admin may edit any message in a thread; staff and customers only their own. */
+private fun canEditAnyMessage(user: JSONObject) = user.optString("role") == "OWNER_ADMIN"
+
 private fun messageType(message: JSONObject) = if (message.arr("attachments").length() > 0) "FILE" else "TEXT"
 
 private fun ApiServer.messageJson(thread: JSONObject, index: Int, message: JSONObject): JSONObject {
@@ -133,7 +136,7 @@ internal fun ApiServer.chatRoutes() {
                 .put("status", thread.optString("status", "OPEN"))
                 .put("customerUser", JSONObject().put("fullName", user(thread.text("customerUserId"))?.optString("fullName") ?: "-"))
                 .putOpt("assignedTo", user(thread.text("assignedToId"))?.let { JSONObject().put("fullName", it.optString("fullName")) })
-                .put("canDeleteThread", staff).put("canEditMessages", true).put("canCreateFileRequests", staff))
+                .put("canDeleteThread", staff).put("canEditMessages", canEditAnyMessage(call.me)).put("canCreateFileRequests", staff))
             .put("messages", JSONArray(thread.arr("messages").objects().mapIndexed { index, message -> messageJson(thread, index, message) }))
     }
     route("POST", "/api/chat/threads/([^/]+)/seen", Access.USER) { call ->
@@ -145,7 +148,7 @@ internal fun ApiServer.chatRoutes() {
         val owner = list("threads").objects().firstOrNull { thread -> thread.arr("messages").objects().any { it.getString("id") == call.groups[0] } }
             ?: throw ApiError(404, "Message ${call.groups[0]} not found")
         val message = thread(call, owner.getString("id")).arr("messages").objects().first { it.getString("id") == call.groups[0] }
-        if (message.optString("senderId") != call.me.getString("id")) throw ApiError(403, "Only your own messages can be edited")
+        if (message.optString("senderId") != call.me.getString("id") && !canEditAnyMessage(call.me)) throw ApiError(403, "Only your own messages can be edited")
         message.put("text", call.json().text("text") ?: throw ApiError(400, "Message text is required")).put("editedAt", nowIso())
         Unit
     }

@@ -54,11 +54,11 @@ class AppRule : TestRule {
         return RuleChain.outerRule(serverFirst).around(compose).apply(base, description)
     }
 
-    /** Waits for the login form, fills in email and password and taps "Log in". */
+    /** Waits for the login form, replaces email and password (the form keeps them after a logout) and taps "Log in". */
     fun login(email: String, password: String) {
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(email)
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement(password)
         compose.onNode(hasClickAction() and hasText("Log in")).performClick()
     }
 

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import java.util.TimeZone
 import org.json.JSONObject
@@ -137,6 +138,22 @@ class ChatTest {
         assertTrue(app.shown("Select a chat"))
     }
 
+    @Test
+    fun offersEditOnACustomersMessageOnlyToTheOwnerAdminAndSavesIt() {
+        openThread1()
+        assertEquals(1, edits().fetchSemanticsNodes().size)
+        tap("Log out")
+        app.login("owner@dalteren.test", "owner123")
+        tap("Chat")
+        tap(thread1)
+        app.compose.waitUntil(10_000) { edits().fetchSemanticsNodes().size == 3 }
+        edits()[1].performClick() // msg-2, the customer's first
+        composer().performTextReplacement("Can you come on Saturday at 9?")
+        tap("Save")
+        app.waitForText("Can you come on Saturday at 9?")
+        assertEquals("Can you come on Saturday at 9?", messages().getJSONObject(1).optString("text"))
+    }
+
     private fun openChat() {
         app.login("staff@dalteren.test", "staff123")
         app.waitForText("Chat")
@@ -164,9 +181,11 @@ class ChatTest {
 
     // The newest message is at the bottom of the list, so its Edit is the last one composed.
     private fun editLastMessage() {
-        val edits = app.compose.onAllNodes(hasClickAction() and hasText("Edit"))
+        val edits = edits()
         edits[edits.fetchSemanticsNodes().size - 1].performClick()
     }
+
+    private fun edits() = app.compose.onAllNodes(hasClickAction() and hasText("Edit"))
 
     private fun tap(label: String) {
         app.waitForText(label)
