@@ -188,17 +188,17 @@ class DalteRenApi(context: Context) {
 
     suspend fun customerLookup(customerId: String): ApiResult<CustomerAccount> = withContext(Dispatchers.IO) {
         val clean = customerId.trim().ifBlank { return@withContext ApiResult(null, "Customer ID ထည့်ပါ") }
-        val path = "/api/admin/customers?limit=1&search=${URLEncoder.encode(clean, "UTF-8")}"
+        val path = "/api/admin/customers?limit=80&search=${URLEncoder.encode(clean, "UTF-8")}"
         val response = request(path, "GET", null)
         if (!response.isSuccess) return@withContext ApiResult(null, response.error)
         val data = response.json.optJSONArray("data") ?: return@withContext ApiResult(null, "Customer data မရသေးပါ")
-        val first = data.optJSONObject(0) ?: return@withContext ApiResult(null, "Customer ID မတွေ့ပါ")
-        val account = parseCustomerAccount(first)
-        val matches = account.customerId.equals(clean, ignoreCase = true) ||
-            account.id.equals(clean, ignoreCase = true) ||
-            account.email.equals(clean, ignoreCase = true) ||
-            account.phone.equals(clean, ignoreCase = true)
-        if (matches) ApiResult(account) else ApiResult(null, "Customer ID မတွေ့ပါ")
+        val match = (0 until data.length()).mapNotNull { data.optJSONObject(it) }.map { parseCustomerAccount(it) }.firstOrNull { account ->
+            account.customerId.equals(clean, ignoreCase = true) ||
+                account.id.equals(clean, ignoreCase = true) ||
+                account.email.equals(clean, ignoreCase = true) ||
+                account.phone.equals(clean, ignoreCase = true)
+        }
+        if (match != null) ApiResult(match) else ApiResult(null, "Customer ID မတွေ့ပါ")
     }
 
     suspend fun paymentMethods(): ApiResult<List<PaymentMethod>> = withContext(Dispatchers.IO) {

@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.dalteren.tablet.server.ApiServer
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the jobs screen rests on: refreshRows after an action, and openDetail against later taps. */
+/** The rules the jobs screen rests on: refreshRows after an action, openDetail against later taps, and customerLookup. */
 @RunWith(RobolectricTestRunner::class)
 class JobsRulesTest {
     private val server = ApiServer()
@@ -74,5 +75,16 @@ class JobsRulesTest {
         }
         assertNull(detail.value)
         assertFalse(detailLoading.value)
+    }
+
+    @Test
+    fun customerLookupFindsTheExactIdAmongOtherMatches() = runBlocking {
+        // The search for "C-100" lists C-1001 and C-1002 before the account whose ID it is.
+        server.list("users").put(
+            JSONObject().put("id", "u-customer3").put("userCode", "C-100").put("fullName", "Ko Ko")
+                .put("email", "koko@dalteren.test").put("phone", "09450000000").put("role", "CUSTOMER")
+        )
+        assertEquals("Ko Ko", api.customerLookup("c-100").data?.fullName)
+        assertEquals("Customer ID မတွေ့ပါ", api.customerLookup("C-10").error)
     }
 }
