@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 internal fun LazyItemScope.DashboardTitleItem(compact: Boolean) {
-    Text("Dashboard", color = Color(0xFF0F172A), fontSize = (if (compact) 28 else 24).sp, fontWeight = FontWeight.Black)
+    Text("Dashboard", color = Color(0xFF0F172A), fontSize = (if (compact) 24 else 28).sp, fontWeight = FontWeight.Black)
     // The same literal as the settings backend line, so change both together.
     Text("https://www.storefront.example", color = Color(0xFF64748B), fontSize = (if (compact) 14 else 16).sp, modifier = Modifier.padding(top = 4.dp))
 }
