@@ -222,7 +222,7 @@ private fun CustomerShell(
                 "updates" -> updates()
                 else -> {
                     val header: @Composable () -> Unit = {
-                        DashboardButtonsItem({ setScreen(screen, "records") }, openSupportChat).dashboardButtonsItem1()
+                        DashboardButtonsItem({ setScreen(screen, "records") }, openSupportChat)()
                     }
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),

@@ -6,12 +6,12 @@ import androidx.compose.ui.text.font.FontWeight
 
 /** Label of the customer dashboard's records button. */
 @Composable
-internal fun lambda14() {
+internal fun MyRecordsButtonLabel() {
     Text("My records", fontWeight = FontWeight.Black)
 }
 
 /** Label of the customer dashboard's chat button. */
 @Composable
-internal fun lambda15() {
+internal fun SupportChatButtonLabel() {
     Text("Support chat", fontWeight = FontWeight.Black)
 }

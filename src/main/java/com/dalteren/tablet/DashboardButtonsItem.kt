@@ -23,13 +23,13 @@ internal class DashboardButtonsItem(
      * construction.
      */
     @Composable
-    fun dashboardButtonsItem1() {
+    operator fun invoke() {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
             // Both buttons take weight 1f inside the full-width row, so each gets half of what
             // remains after the 10dp gap; the fixed 54dp height keeps them level whatever their
             // content.
-            Button(onOpenRecords, modifier = Modifier.weight(1f).height(54.dp), shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1463D9)), content = { lambda14() })
-            Button(onOpenChat, modifier = Modifier.weight(1f).height(54.dp), shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10A36F)), content = { lambda15() })
+            Button(onOpenRecords, modifier = Modifier.weight(1f).height(54.dp), shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1463D9)), content = { MyRecordsButtonLabel() })
+            Button(onOpenChat, modifier = Modifier.weight(1f).height(54.dp), shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10A36F)), content = { SupportChatButtonLabel() })
         }
     }
 
