@@ -58,7 +58,7 @@ internal class BusinessCreateActionRow(
     // and the step cannot move back during a save.
     @Composable
     operator fun invoke(
-        `$this$item`: LazyItemScope
+        itemScope: LazyItemScope
     ) {
         // The customer step has a single full-width button; later steps show back and next side by side.
         if (step.value == BusinessCreateStep.CUSTOMER) {

@@ -18,7 +18,7 @@ internal class BusinessCreateMessageCard(
 ) {
     @Composable
     operator fun invoke(
-        `$this$item`: LazyItemScope
+        itemScope: LazyItemScope
     ) {
         Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF1F2L)), content = { BusinessCreateMessageText(message)(this) })
     }

@@ -21,7 +21,7 @@ internal class BusinessCreateMessageText(
 ) {
     @Composable
     operator fun invoke(
-        `$this$Card`: ColumnScope
+        cardScope: ColumnScope
     ) {
         // The !! reads message at composition time; if message turns null, the caller has to drop
         // this text before the next recomposition.

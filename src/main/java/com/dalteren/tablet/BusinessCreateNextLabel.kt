@@ -17,7 +17,7 @@ internal class BusinessCreateNextLabel(
 ) {
     @Composable
     operator fun invoke(
-        `$this$Button`: RowScope
+        rowScope: RowScope
     ) {
         // Only the payment step names the final action; while a save is running it shows progress
         // instead of the create text.

@@ -29,7 +29,7 @@ internal class BusinessCreatePaneSummaryItem(
     private val deposit: Double
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         Card(shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFE0F2FE)), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
             Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Summary", color = Color(0xFF0369A1), fontWeight = FontWeight.Black, fontSize = 12.sp)
