@@ -4,7 +4,7 @@ package com.dalteren.tablet
  * Stable list key: rows with the same id keep their item state across reorders.
  */
 internal object BusinessIdKey : (BusinessSummary) -> Any {
-    override fun invoke(it: BusinessSummary): Any {
-        return it.id
+    override fun invoke(summary: BusinessSummary): Any {
+        return summary.id
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class CustomerEmailSetter(
     private val customerEmail: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        customerEmail.value = it
+    override fun invoke(email: String) {
+        customerEmail.value = email
     }
 }

@@ -9,8 +9,8 @@ import androidx.compose.runtime.MutableState
 internal class CustomerPostalCodeSetter(
     private val customerPostalCode: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Every keystroke passes through cleanPostalCode, so the state never holds raw input.
-        customerPostalCode.value = cleanPostalCode(it)
+        customerPostalCode.value = cleanPostalCode(text)
     }
 }

@@ -4,5 +4,5 @@ private class InvoiceLineJson(private val api: DalteRenApi) : (PreparedBusinessL
     /**
      * Delegates to the shared line builder, so invoice lines serialize like job lines.
      */
-    override fun invoke(it: PreparedBusinessLine): CharSequence = api.buildLineJson(it)
+    override fun invoke(line: PreparedBusinessLine): CharSequence = api.buildLineJson(line)
 }

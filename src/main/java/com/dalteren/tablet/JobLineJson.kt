@@ -4,5 +4,5 @@ private class JobLineJson(private val api: DalteRenApi) : (PreparedBusinessLine)
     /**
      * Same builder as invoice lines; any format change affects both.
      */
-    override fun invoke(it: PreparedBusinessLine): CharSequence = api.buildLineJson(it)
+    override fun invoke(line: PreparedBusinessLine): CharSequence = api.buildLineJson(line)
 }

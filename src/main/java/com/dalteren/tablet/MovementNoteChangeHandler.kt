@@ -10,7 +10,7 @@ internal class MovementNoteChangeHandler(
     /**
      * Notes are stored exactly as typed, with no filtering or trimming.
      */
-    override operator fun invoke(it: String) {
-        movementNote.value = it
+    override operator fun invoke(note: String) {
+        movementNote.value = note
     }
 }

@@ -10,7 +10,7 @@ internal class MovementQuantityChangeHandler(
     /**
      * Input is passed through filterNumberInput before storing, so the field holds filtered text.
      */
-    override operator fun invoke(it: String) {
-        movementQuantity.value = filterNumberInput(it)
+    override operator fun invoke(text: String) {
+        movementQuantity.value = filterNumberInput(text)
     }
 }

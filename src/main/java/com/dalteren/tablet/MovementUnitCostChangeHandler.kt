@@ -10,7 +10,7 @@ internal class MovementUnitCostChangeHandler(
     /**
      * Unit cost uses the same filterNumberInput as quantity before being stored.
      */
-    override operator fun invoke(it: String) {
-        movementUnitCost.value = filterNumberInput(it)
+    override operator fun invoke(text: String) {
+        movementUnitCost.value = filterNumberInput(text)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class PaymentMethodIdSelected(
     private val paymentMethodId: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        paymentMethodId.value = it
+    override fun invoke(id: String) {
+        paymentMethodId.value = id
     }
 }

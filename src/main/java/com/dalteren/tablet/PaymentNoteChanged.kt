@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 class PaymentNoteChanged(
     private val paymentNote: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        paymentNote.value = it
+    override fun invoke(note: String) {
+        paymentNote.value = note
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class PaymentReferenceNoEntered(
     private val paymentReferenceNo: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        paymentReferenceNo.value = it
+    override fun invoke(value: String) {
+        paymentReferenceNo.value = value
     }
 }

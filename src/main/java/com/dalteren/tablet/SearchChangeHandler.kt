@@ -10,7 +10,7 @@ internal class SearchChangeHandler(
     /**
      * Stores the raw query; filtering happens wherever search is read.
      */
-    override operator fun invoke(it: String) {
-        search.value = it
+    override operator fun invoke(text: String) {
+        search.value = text
     }
 }

@@ -16,7 +16,7 @@ internal class WarehouseItemSelectHandler(
 
 ) : (WarehouseItem) -> Unit {
 
-    override operator fun invoke(it: WarehouseItem) {
-        selected.selectItem(movementType, movementQuantity, movementUnitCost, movementNote, message, it)
+    override operator fun invoke(item: WarehouseItem) {
+        selected.selectItem(movementType, movementQuantity, movementUnitCost, movementNote, message, item)
     }
 }

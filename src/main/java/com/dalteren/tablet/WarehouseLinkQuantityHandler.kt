@@ -7,5 +7,5 @@ internal class WarehouseLinkQuantityHandler(
     private val onWarehouseLinkQuantityChange: (Int, String) -> Unit,
     private val linkIndex: Int
 ) : (String) -> Unit {
-    override fun invoke(it: String) = onWarehouseLinkQuantityChange(linkIndex, it)
+    override fun invoke(quantity: String) = onWarehouseLinkQuantityChange(linkIndex, quantity)
 }

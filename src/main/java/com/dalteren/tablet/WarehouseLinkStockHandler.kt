@@ -7,5 +7,5 @@ internal class WarehouseLinkStockHandler(
     private val onWarehouseLinkStockChange: (Int, String) -> Unit,
     private val linkIndex: Int
 ) : (String) -> Unit {
-    override fun invoke(it: String) = onWarehouseLinkStockChange(linkIndex, it)
+    override fun invoke(stockItemId: String) = onWarehouseLinkStockChange(linkIndex, stockItemId)
 }
