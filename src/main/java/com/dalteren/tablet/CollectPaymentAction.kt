@@ -22,7 +22,7 @@ internal fun rememberCollectPaymentAction(
     scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
     selectedState, creatingKindState, detailState, detailLoadingState
 ) {
-    CollectPaymentLambda(
+    CollectPaymentCallback(
         scope, api, actionBusyState, messageState, kindState, loadingState, rowsState,
         selectedState, creatingKindState, detailState, detailLoadingState
     )

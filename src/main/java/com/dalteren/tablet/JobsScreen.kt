@@ -78,9 +78,9 @@ fun JobsScreen(api: DalteRenApi, printerController: PrinterController, onOpenCha
         scope, api, actionBusy, message, kind, loading, rows, selected, creatingKind, detail, detailLoading
     )
     val onCancelRecord = remember {
-        CancelBusinessLambda(scope, api, actionBusy, message, kind, loading, rows, selected, creatingKind, detail, detailLoading)
+        CancelBusinessCallback(scope, api, actionBusy, message, kind, loading, rows, selected, creatingKind, detail, detailLoading)
     }
-    val onDeleteRecord = remember { DeleteBusinessLambda(scope, api, actionBusy, message, selected, detail, kind, loading, rows) }
+    val onDeleteRecord = remember { DeleteBusinessCallback(scope, api, actionBusy, message, selected, detail, kind, loading, rows) }
     // Opens the given record after the create or edit pane finished with it.
     val openRecord = { summary: BusinessSummary ->
         refreshRows(scope, kind, api, loading, rows, message, summary.kind)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Callback that cancels a business record with a reason, then refreshes the list and reopens its
  * detail, all inside the given coroutine scope.
  */
-internal class CancelBusinessLambda(
+internal class CancelBusinessCallback(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val actionBusy: MutableState<Boolean>,

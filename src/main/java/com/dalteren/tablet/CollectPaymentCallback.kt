@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Callback that collects a payment on a business record, then refreshes the list and reopens its
  * detail with the new balance, all inside the given coroutine scope.
  */
-internal class CollectPaymentLambda(
+internal class CollectPaymentCallback(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val actionBusyState: MutableState<Boolean>,

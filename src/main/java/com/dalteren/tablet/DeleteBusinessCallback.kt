@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Callback that deletes a business record, clears the selection and detail, then reloads rows for
  * the record's kind.
  */
-internal class DeleteBusinessLambda(
+internal class DeleteBusinessCallback(
     private val scope: CoroutineScope,
     private val api: DalteRenApi,
     private val actionBusy: MutableState<Boolean>,
