@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class BusinessCreateBackAction(
     private val stepState: MutableState<BusinessCreateStep>,
     private val messageState: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Payment steps back to items; every other step falls to customer. The message is cleared
         // so a stale error does not follow the user back.

@@ -37,7 +37,7 @@ internal class BusinessCreateNextAction(
     private val paymentReferenceNoState: MutableState<String>,
     private val paymentNoteState: MutableState<String>,
     private val sourceJobCodeState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     // Pure forwarding to businessCreatePaneMoveNext. Keep this argument list in step with the
     // move-next action's list, since a parameter added in one place and missed in the other would
     // make the two buttons diverge.

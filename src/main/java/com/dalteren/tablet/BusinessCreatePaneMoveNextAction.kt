@@ -37,7 +37,7 @@ internal class BusinessCreatePaneMoveNextAction(
     private val paymentReferenceNoState: MutableState<String>,
     private val paymentNoteState: MutableState<String>,
     private val sourceJobCodeState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     // All behaviour lives in businessCreatePaneMoveNext; this only forwards the captured states
     // and values, so a new parameter there must be added both as a field here and in this call.
     // The states are shared with the pane, so writes made by the move-next step are seen by the

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ChatDraftUpdate(
     private val draftState: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Every keystroke replaces the whole draft text.
      */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 internal class ChatFileRow(
     private val selectedFilesState: MutableState<List<SelectedChatFile>>,
     private val sendingState: MutableState<Boolean>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyRow: LazyListScope) {
         val files = selectedFilesState.value
         // The list is read once per call, so item content and count come from the same snapshot

@@ -14,7 +14,7 @@ internal class ChatMessageList(
     private val messageState: MutableState<String?>,
     private val detailState: MutableState<ChatDetail?>,
     private val context: Context,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.itemsIndexed(
             items = messages,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ChatQueryField(
     private val queryState: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Only updates the query; loading threads is a separate action.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ChatQueryInput(
     private val queryState: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Replaces the search query; no reload happens here.
      */

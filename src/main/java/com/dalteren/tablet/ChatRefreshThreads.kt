@@ -11,7 +11,7 @@ internal class ChatRefreshThreads(
     private val messageState: MutableState<String?>,
     private val selectedThreadIdState: MutableState<String?>,
     private val threadsState: MutableState<List<ChatThreadSummary>>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // No query is passed here, so the loader falls back to its own default for the search
         // text.

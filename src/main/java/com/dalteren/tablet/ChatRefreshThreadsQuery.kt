@@ -11,7 +11,7 @@ internal class ChatRefreshThreadsQuery(
     private val messageState: MutableState<String?>,
     private val selectedThreadIdState: MutableState<String?>,
     private val threadsState: MutableState<List<ChatThreadSummary>>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The query is read at the moment of the call, so the search uses whatever text is current
         // when the refresh starts.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 private class ClearRecordSelection(
     private val selectedState: MutableState<BusinessSummary?>,
     private val detailState: MutableState<BusinessDetail?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Clears both selection and detail together so no detail stays shown without a selected
      * record.

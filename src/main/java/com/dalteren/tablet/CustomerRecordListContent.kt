@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class CustomerRecordListContent(
     private val rows: List<BusinessSummary>,
     private val onSelect: (BusinessSummary) -> Unit,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * The click lambda is remembered per onSelect and row, so it is rebuilt only when either
      * changes.

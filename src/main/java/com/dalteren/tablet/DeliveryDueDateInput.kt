@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class DeliveryDueDateInput(
     private val deliveryDueDate: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         deliveryDueDate.value = filterDateInput(text)
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class DepositAmountInput(
     private val depositAmount: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         depositAmount.value = filterNumberInput(text)
     }

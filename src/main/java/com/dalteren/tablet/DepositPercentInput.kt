@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class DepositPercentInput(
     private val depositPercent: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         depositPercent.value = filterNumberInput(text)
     }

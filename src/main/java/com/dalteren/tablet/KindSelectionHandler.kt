@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 private class KindSelectionHandler(
     private val kindState: MutableState<BusinessKind>,
-) : Function1<BusinessKind, Unit> {
+) : (BusinessKind) -> Unit {
     /**
      * Writing the state triggers recomposition of readers of kindState.
      */

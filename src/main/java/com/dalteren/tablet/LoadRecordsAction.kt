@@ -11,7 +11,7 @@ private class LoadRecordsAction(
     private val selectedState: MutableState<BusinessSummary?>,
     private val detailState: MutableState<BusinessDetail?>,
     private val rowsState: MutableState<List<BusinessSummary>>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Forwards all captured states to customerRecordsScreenLoadRecords, which receives the loading
      * flag, selection, detail and rows together so a reload can update each of them.

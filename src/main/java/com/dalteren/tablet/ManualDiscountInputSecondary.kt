@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ManualDiscountInputSecondary(
     private val manualDiscount: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         manualDiscount.value = filterNumberInput(text)
     }

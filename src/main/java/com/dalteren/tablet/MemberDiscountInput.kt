@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class MemberDiscountInput(
     private val memberDiscount: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         memberDiscount.value = filterNumberInput(text)
     }

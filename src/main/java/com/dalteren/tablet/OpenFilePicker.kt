@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 
 internal class OpenFilePicker(
     private val filePicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The wildcard MIME type lets the user pick files of any type.
         filePicker.launch(arrayOf("*/*"))

@@ -2,7 +2,7 @@ package com.dalteren.tablet
 
 private class SelectInvoiceKind(
     private val onKindChange: (BusinessKind) -> Unit,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Fixed to BusinessKind.INVOICE, so a click handler can pass this without a lambda.
      */

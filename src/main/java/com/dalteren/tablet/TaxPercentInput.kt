@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class TaxPercentInput(
     private val taxPercent: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         taxPercent.value = filterNumberInput(text)
     }
