@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 
-private const val RECEIPT_WIDTH = 576
+internal const val RECEIPT_WIDTH = 576
 private const val RECEIPT_MARGIN = 8f
 
 /**

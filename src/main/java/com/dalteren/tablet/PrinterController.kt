@@ -249,17 +249,17 @@ class PrinterController(
             ProcessData {
                 // The receipt is split into 150-pixel-high strips so each raster command stays
                 // small; a 600-pixel-tall receipt becomes four strips sent in order.
-                val lists = BitmapProcess.cutBitmap(150, receipt)
+                val strips = BitmapProcess.cutBitmap(150, receipt)
                 buildList {
                     add(DataForSendToPrinterPos80.initializePrinter())
-                    lists.forEach { bitmap ->
+                    strips.forEach { bitmap ->
                         add(
                             DataForSendToPrinterPos80.printRasterBmp(
                                 0,
                                 bitmap,
                                 BitmapToByteData.BmpType.Dithering,
                                 BitmapToByteData.AlignType.Center,
-                                576,
+                                RECEIPT_WIDTH,
                             )
                         )
                     }
