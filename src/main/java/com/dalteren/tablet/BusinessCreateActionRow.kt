@@ -98,7 +98,7 @@ internal class BusinessCreateActionRow(
                 enabled = !saving.value,
                 modifier = Modifier.fillMaxWidth().height(48.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Color(0xFF1463D9L)
+                    containerColor = Color(0xFF1463D9)
                 ),
                 content = { Text("Next", fontWeight = FontWeight.Bold) }
             )
@@ -157,11 +157,11 @@ internal class BusinessCreateActionRow(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = if (step.value == BusinessCreateStep.PAYMENT) {
                             // Green marks the final create action on the payment step.
-                            Color(0xFF10A36FL)
+                            Color(0xFF10A36F)
                         } else {
                             // The same blue as the customer step's Next button, so every step that
                             // only moves forward looks the same.
-                            Color(0xFF1463D9L)
+                            Color(0xFF1463D9)
                         }
                     ),
                     content = { BusinessCreateNextLabel(kind, step, saving)(this) }

@@ -241,7 +241,7 @@ internal fun BusinessCreateCustomerStep(
                         color = Color(0xFF14604B)
                     )
                     Text(
-                        text = "${job.progressLabel}",
+                        text = job.progressLabel,
                         color = Color(0xFF14604B)
                     )
                 }

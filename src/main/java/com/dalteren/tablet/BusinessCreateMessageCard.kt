@@ -20,6 +20,6 @@ internal class BusinessCreateMessageCard(
     operator fun invoke(
         itemScope: LazyItemScope
     ) {
-        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF1F2L)), content = { BusinessCreateMessageText(message)(this) })
+        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF1F2)), content = { BusinessCreateMessageText(message)(this) })
     }
 }

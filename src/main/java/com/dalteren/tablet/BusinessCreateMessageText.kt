@@ -25,6 +25,6 @@ internal class BusinessCreateMessageText(
     ) {
         // The !! reads message at composition time; if message turns null, the caller has to drop
         // this text before the next recomposition.
-        Text(text = (message.value!!), modifier = Modifier.fillMaxWidth().padding(12.dp), color = Color(0xFFB42318L), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+        Text(text = message.value!!, modifier = Modifier.fillMaxWidth().padding(12.dp), color = Color(0xFFB42318), fontSize = 13.sp, fontWeight = FontWeight.Bold)
     }
 }

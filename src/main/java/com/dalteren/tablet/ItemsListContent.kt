@@ -39,9 +39,8 @@ internal fun ItemsListContent(
     }
     // Remembered on the list alone, so the add button keeps one handler however many lines there
     // are.
-    val onClick = remember(lines) { AddLine(lines) }
     OutlinedButton(
-        onClick = onClick,
+        onClick = remember(lines) { AddLine(lines) },
         modifier = Modifier.fillMaxWidth(),
         content = { Text("Add item") }
     )
