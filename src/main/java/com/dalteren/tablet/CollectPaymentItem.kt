@@ -10,6 +10,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -19,12 +20,12 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun LazyItemScope.CollectPaymentItem(
     paymentMethods: List<PaymentMethod>,
-    paymentMethodId: androidx.compose.runtime.MutableState<String>,
-    paymentAmount: androidx.compose.runtime.MutableState<String>,
-    paymentReference: androidx.compose.runtime.MutableState<String>,
-    paymentNote: androidx.compose.runtime.MutableState<String>,
+    paymentMethodId: MutableState<String>,
+    paymentAmount: MutableState<String>,
+    paymentReference: MutableState<String>,
+    paymentNote: MutableState<String>,
     actionBusy: Boolean,
-    actionPanel: androidx.compose.runtime.MutableState<DetailActionPanel?>,
+    actionPanel: MutableState<DetailActionPanel?>,
     onCollectPayment: (BusinessDetail, String, Double, String, String) -> Unit,
     record: BusinessDetail,
 ) {
