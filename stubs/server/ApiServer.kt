@@ -187,7 +187,7 @@ internal fun round2(value: Double): Double = Math.round(value * 100) / 100.0
 /** An amount for a message: "2" or "2.5". */
 internal fun amountText(value: Double): String = if (value == Math.floor(value)) value.toLong().toString() else value.toString()
 
-/** USER: the account as the app reads it, without the password. */
+/** The account as the app reads it, without the password. */
 internal fun userJson(user: JSONObject): JSONObject = JSONObject(user.toString()).apply { remove("password") }
 
 private fun ApiServer.authRoutes() {

@@ -94,13 +94,13 @@ private fun ApiServer.summary(kind: String, record: JSONObject): JSONObject {
 private fun lineJson(line: JSONObject): JSONObject =
     JSONObject(line.toString()).put("amount", round2(line.optDouble("quantity", 1.0) * line.optDouble("unitAmount", 0.0)))
 
-/** DETAIL: the record as the detail pane reads it. */
+/** The record as the detail pane reads it. */
 private fun ApiServer.detail(kind: String, record: JSONObject): JSONObject {
-    val job = kind == "jobs"
+    val isJob = kind == "jobs"
     val totals = totals(kind, record)
     val account = user(record.text("customerUserId"))
     val payments = record.arr("payments").objects()
-    val sourceJob = if (job) record else list("jobs").objects().firstOrNull { it.getString("jobCode") == record.text("jobCode") }
+    val sourceJob = if (isJob) record else list("jobs").objects().firstOrNull { it.getString("jobCode") == record.text("jobCode") }
     val shop = db.getJSONObject("shop")
     return summary(kind, record)
         .put("code", record.getString(codeKey(kind)))
@@ -119,18 +119,18 @@ private fun ApiServer.detail(kind: String, record: JSONObject): JSONObject {
         .put("memberDiscount", record.optDouble("memberDiscount", 0.0))
         .put("manualDiscount", record.optDouble("manualDiscount", 0.0))
         .put("depositPercent", record.optDouble("depositPercent", 0.0))
-        .put(if (job) "depositAmount" else "depositApplied", totals.deposit)
+        .put(if (isJob) "depositAmount" else "depositApplied", totals.deposit)
         .putOpt("paymentMethodName", payments.lastOrNull()?.let { payment ->
             list("paymentMethods").objects().firstOrNull { it.getString("id") == payment.optString("paymentMethodId") }?.optString("name")
         })
         .put("currencyCode", shop.optString("currencyCode", "MMK"))
         .putOpt("shopPhone", shop.text("phone"))
-        .putOpt(if (job) "deliveryDueDate" else "jobDeliveryDueDate", sourceJob?.text("deliveryDueDate"))
+        .putOpt(if (isJob) "deliveryDueDate" else "jobDeliveryDueDate", sourceJob?.text("deliveryDueDate"))
         .putOpt("cancelledAt", record.text("cancelledAt"))
         .putOpt("cancelReason", record.text("cancelReason"))
-        .put("invoiceCount", if (job) list("invoices").objects().count { it.text("jobCode") == record.getString("jobCode") } else 0)
+        .put("invoiceCount", if (isJob) list("invoices").objects().count { it.text("jobCode") == record.getString("jobCode") } else 0)
         .put("paymentCount", payments.size)
-        .putOpt(if (job) "jobNote" else "invoiceNote", record.text(if (job) "jobNote" else "invoiceNote"))
+        .putOpt(if (isJob) "jobNote" else "invoiceNote", record.text(if (isJob) "jobNote" else "invoiceNote"))
 }
 
 /** The lines of a create or edit body: described lines with a quantity above 0; at least one with an amount. */

@@ -42,7 +42,7 @@ internal fun ApiServer.moveStock(
     return item
 }
 
-/** WH: the item with its movements, newest first. */
+/** The item with its movements, newest first. */
 private fun stockJson(item: JSONObject): JSONObject = JSONObject(item.toString())
     .put("movements", JSONArray(item.arr("movements").objects().sortedByDescending { it.optString("movedAt") }))
 

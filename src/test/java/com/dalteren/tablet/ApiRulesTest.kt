@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the login, logout and dashboard jobs rest on: the session cookie and how failures read. */
+/** The rules the login, logout and dashboard rest on: the session cookie and how failures read. */
 @RunWith(RobolectricTestRunner::class)
 class ApiRulesTest {
     private val api = DalteRenApi(RuntimeEnvironment.getApplication())

@@ -64,10 +64,10 @@ class ChatTest {
         assertTrue(app.shown("28 Jun 2025") && app.shown("29 Jun 2025"))
 
         tap("window-sizes.txt")
-        val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("${app.server.baseUrl}/api/chat/attachments/att-1", view.data.toString())
-        assertEquals("text/plain", view.type)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("${app.server.baseUrl}/api/chat/attachments/att-1", intent.data.toString())
+        assertEquals("text/plain", intent.type)
 
         composer().performTextInput("See you on Saturday")
         tap("Send")

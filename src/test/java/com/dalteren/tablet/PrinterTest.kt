@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Printer setup (J20) and the 80 mm receipt of a record (J15), through MainActivity and the stand-in printer SDK. */
+/** Printer setup and the 80 mm receipt of a record, through MainActivity and the stand-in printer SDK. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,8 +83,8 @@ class PrinterTest {
         var inked = 0
         while (sent[at] == 0x1D.toByte() && sent[at + 1] == 0x76.toByte()) {
             assertEquals(0x30, sent[at + 2].toInt())
-            val rowBytes = u(sent[at + 4]) + 256 * u(sent[at + 5])
-            val rows = u(sent[at + 6]) + 256 * u(sent[at + 7])
+            val rowBytes = unsigned(sent[at + 4]) + 256 * unsigned(sent[at + 5])
+            val rows = unsigned(sent[at + 6]) + 256 * unsigned(sent[at + 7])
             assertEquals(72, rowBytes)
             assertTrue(rows in 1..150)
             inked += sent.copyOfRange(at + 8, at + 8 + rowBytes * rows).count { it != 0.toByte() }
@@ -133,7 +133,7 @@ class PrinterTest {
 
     private fun output() = File(app.compose.activity.filesDir, PosprinterService.OUTPUT_FILE)
 
-    private fun u(b: Byte) = b.toInt() and 0xFF
+    private fun unsigned(b: Byte) = b.toInt() and 0xFF
 
     // Brings a node into view in whichever scrollable pane holds it (lazy items compose only near the viewport).
     private fun reveal(matcher: SemanticsMatcher) {
